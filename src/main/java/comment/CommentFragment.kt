@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import app.prefs.AppPreferences as PreferenceStorage
 import app.remoteconfig.RemoteConfigSource
 import app.ribbon.CommentAdapter
-import app.ribbon.CommentClickListener2
+import app.ribbon.OnCommentClickListener
 import app.dispatch2.UiUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.comment.CommentItem
@@ -56,7 +56,7 @@ class CommentFragment : BaseCommentFragment(), CommentListCallback {
 
     var conversionTrigger: ConversionTrigger? = null
 
-    val commentAdapter = CommentAdapter(object : CommentClickListener2 {
+    val commentAdapter = CommentAdapter(object : OnCommentClickListener {
         override fun onItemClick(model: CommentItem, position: Int) = Unit
     })
 

@@ -23,7 +23,7 @@ import app.dispatch2.UiUtils
 import app.player.sheets.ActionClickListener
 import app.prefs.AppPreferences
 import app.ribbon.CommentAdapter
-import app.ribbon.CommentClickListener2
+import app.ribbon.OnCommentClickListener
 import app.ui.hide
 import app.ui.show
 import app.util.MiscUtils
@@ -56,7 +56,7 @@ class ShortCommentDialog(
     /**
      * Tapping any comment only focuses the input and opens the keyboard.
      */
-    val adapter = CommentAdapter(object : CommentClickListener2 {
+    val adapter = CommentAdapter(object : OnCommentClickListener {
         override fun onItemClick(model: CommentItem, position: Int) {
             UiUtils.showKeyboard(etComment.context, etComment)
         }

@@ -21,7 +21,7 @@ import dorvivio.phim.tv.shared.models.comment.CommentItem
  * Rows are comments plus null entries that render as a load-more spinner; shortContent switches
  * comment rows to the compact layout.
  */
-class CommentAdapter(private val listener: CommentClickListener2, private val shortContent: Boolean = false) :
+class CommentAdapter(private val listener: OnCommentClickListener, private val shortContent: Boolean = false) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**

@@ -13,13 +13,13 @@ public final class CommentClickListener implements View.OnClickListener {
 
     public final int type;
 
-    public final CommentClickListener2 listener;
+    public final OnCommentClickListener listener;
 
     public final CommentItem comment;
 
     public final int position;
 
-    public CommentClickListener(CommentClickListener2 commentClickListener2, CommentItem commentItem, int position, int type) {
+    public CommentClickListener(OnCommentClickListener commentClickListener2, CommentItem commentItem, int position, int type) {
         this.type = type;
         this.listener = commentClickListener2;
         this.comment = commentItem;
@@ -30,14 +30,14 @@ public final class CommentClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.type) {
             case 0:
-                CommentClickListener2 commentClickListener2 = this.listener;
+                OnCommentClickListener commentClickListener2 = this.listener;
                 CommentItem commentItem = this.comment;
                 int commentPosition = this.position;
                 Intrinsics.checkNotNullParameter(commentClickListener2, "$listener");
                 commentClickListener2.onItemClick(commentItem, commentPosition);
                 return;
             default:
-                CommentClickListener2 shortCommentListener = this.listener;
+                OnCommentClickListener shortCommentListener = this.listener;
                 CommentItem shortComment = this.comment;
                 int shortCommentPosition = this.position;
                 int viewType = CommentAdapter.ShortCommentViewHolder.viewType;

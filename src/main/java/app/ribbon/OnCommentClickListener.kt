@@ -2,7 +2,7 @@ package app.ribbon
 
 import dorvivio.phim.tv.shared.models.comment.CommentItem
 
-interface CommentClickListener2 {
+interface OnCommentClickListener {
 
     /**
      * position is the row the comment held when its view was bound.
