@@ -6,7 +6,7 @@ import java.security.MessageDigest;
  * Maps options to their values. The entries decide both equality and the disk cache key.
  */
 public final class Options implements CacheKey {
-    public final androidx.collection.ArrayMap<Option2<?>, Object> values = new com.bumptech.glide.util.CachedHashCodeArrayMap<>();
+    public final androidx.collection.ArrayMap<Option<?>, Object> values = new com.bumptech.glide.util.CachedHashCodeArrayMap<>();
 
     @Override // app.transform.CacheKey
     public void updateDiskCacheKey(MessageDigest messageDigest) {
@@ -18,9 +18,9 @@ public final class Options implements CacheKey {
             if (index >= map.size()) {
                 return;
             }
-            Option2 option = (Option2) map.keyAt(index);
+            Option option = (Option) map.keyAt(index);
             Object value = this.values.valueAt(index);
-            Option2.CacheKeyUpdater cacheKeyUpdater = option.cacheKeyUpdater;
+            Option.CacheKeyUpdater cacheKeyUpdater = option.cacheKeyUpdater;
             // The key bytes are encoded once per option and shared by every later digest.
             if (option.keyBytes == null) {
                 option.keyBytes = option.key.getBytes(CacheKey.CHARSET);
@@ -30,7 +30,7 @@ public final class Options implements CacheKey {
         }
     }
 
-    public <T> T get(Option2<T> option) {
+    public <T> T get(Option<T> option) {
         // The presence check comes first, so an explicitly stored null stays null and does not
         // fall back to the default.
         return this.values.indexOfKey(option) >= 0 ? (T) this.values.getOrDefault(option, null) : option.defaultValue;
@@ -38,7 +38,7 @@ public final class Options implements CacheKey {
 
     public void putAll(Options options) {
         // Values from the other options overwrite entries that have the same option key.
-        this.values.putAll((androidx.collection.SimpleArrayMap<Option2<?>, Object>) options.values);
+        this.values.putAll((androidx.collection.SimpleArrayMap<Option<?>, Object>) options.values);
     }
 
     @Override

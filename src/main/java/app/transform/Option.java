@@ -9,7 +9,7 @@ import java.util.Objects;
  * A named option whose value may take part in the disk cache key. Identity comes from the key
  * string alone.
  */
-public final class Option2<T> {
+public final class Option<T> {
     /**
      * Leaves the digest untouched, so options built with memory() never affect the disk cache key.
      */
@@ -31,7 +31,7 @@ public final class Option2<T> {
         void update(byte[] keyBytes, T value, MessageDigest messageDigest);
     }
 
-    public Option2(String key, T defaultValue, CacheKeyUpdater<T> cacheKeyUpdater) {
+    public Option(String key, T defaultValue, CacheKeyUpdater<T> cacheKeyUpdater) {
         // The key must be non-empty, or this throws IllegalArgumentException. A null updater
         // throws from requireNonNull.
         if (!TextUtils.isEmpty(key)) {
@@ -44,15 +44,15 @@ public final class Option2<T> {
         throw new IllegalArgumentException("Must not be null or empty");
     }
 
-    public static <T> Option2<T> memory(String key, T defaultValue) {
-        return new Option2<>(key, defaultValue, (CacheKeyUpdater<T>) EMPTY_UPDATER);
+    public static <T> Option<T> memory(String key, T defaultValue) {
+        return new Option<>(key, defaultValue, (CacheKeyUpdater<T>) EMPTY_UPDATER);
     }
 
     @Override
     public boolean equals(Object obj) {
-        if (obj instanceof Option2) {
+        if (obj instanceof Option) {
             // The default value and the updater play no part in equality or hashing.
-            return this.key.equals(((Option2) obj).key);
+            return this.key.equals(((Option) obj).key);
         }
         return false;
     }
