@@ -13,11 +13,11 @@ import com.bumptech.glide.load.engine.Resource;
  * Applies several transformations in sequence, and it acts as one cache key built from all of
  * them.
  */
-public class MultiTransformation<T> implements Transformation2<T> {
-    public final Collection<? extends Transformation2<T>> transformations;
+public class MultiTransformation<T> implements Transformation<T> {
+    public final Collection<? extends Transformation<T>> transformations;
 
     @SafeVarargs
-    public MultiTransformation(Transformation2... transformations) {
+    public MultiTransformation(Transformation... transformations) {
         // An empty list is rejected here instead of being treated as "no change".
         if (transformations.length != 0) {
             this.transformations = Arrays.asList(transformations);
@@ -30,16 +30,16 @@ public class MultiTransformation<T> implements Transformation2<T> {
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Each child's key goes into the digest in list order, so reordering the transformations
         // changes the disk cache key.
-        for (Transformation2<T> transformation2 : this.transformations) {
+        for (Transformation<T> transformation2 : this.transformations) {
             transformation2.updateDiskCacheKey(messageDigest);
         }
     }
 
-    @Override // app.transform.Transformation2
+    @Override // app.transform.Transformation
     public Resource<T> transform(Context context, Resource<T> resource, int width, int height) {
         // The caller owns the original input, and the loop never recycles it.
         Resource<T> resource2 = resource;
-        Iterator<? extends Transformation2<T>> it = this.transformations.iterator();
+        Iterator<? extends Transformation<T>> it = this.transformations.iterator();
         while (it.hasNext()) {
             Resource<T> transform = it.next().transform(context, resource2, width, height);
             // intermediate results that are neither the input nor the new result are released

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bumptech.glide.load.engine.Resource;
 
-public interface Transformation2<T> extends CacheKey {
+public interface Transformation<T> extends CacheKey {
     /**
      * May return the same resource it was given. MultiTransformation treats that as a pass-through
      * and does not recycle it.
