@@ -39,7 +39,7 @@ import app.util2.AppUtilsKt;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.customview.TextFieldInput;
 import dorvivio.phim.tv.shared.models.Result;
-import dorvivio.phim.tv.shared.models.cnwatch.CNWatchResponse1;
+import dorvivio.phim.tv.shared.models.cnwatch.WatchLaterResponse;
 import dorvivio.phim.tv.shared.models.comment.Metadata;
 import dorvivio.phim.tv.shared.models.multi_profile.OptionalObject;
 import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem;
@@ -100,7 +100,7 @@ public final class ResultDispatcher implements Observer, Consumer {
             }
             default: {
                 WatchLaterFragment watchLaterFragment = (WatchLaterFragment) this.target;
-                CNWatchResponse1 response = (CNWatchResponse1) object;
+                WatchLaterResponse response = (WatchLaterResponse) object;
                 // The spinner is hidden first, then the response is handed to ActionRunnable on
                 // the activity's UI thread.
                 ProgressBar progressBar = (ProgressBar) watchLaterFragment.findCachedView(R.id.progressBar);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.artist.ui.ActorClickAction
 import app.ribbon.ActorAdapter
 import dorvivio.phim.tv.shared.models.artist.related.Related
-import dorvivio.phim.tv.shared.models.cnwatch.CNWatchResponse1
+import dorvivio.phim.tv.shared.models.cnwatch.WatchLaterResponse
 import dorvivio.phim.tv.ui.artist.ArtistFragment
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
@@ -46,7 +46,7 @@ class ActionRunnable private constructor(
     private var target: Any? = null
     private var page: Any? = null
 
-    constructor(fragment: WatchLaterFragment, response: CNWatchResponse1) : this(2, null, null, null, null) {
+    constructor(fragment: WatchLaterFragment, response: WatchLaterResponse) : this(2, null, null, null, null) {
         target = fragment
         page = response
     }
@@ -101,7 +101,7 @@ class ActionRunnable private constructor(
                 val fragment = target as WatchLaterFragment
                 // The page's items are added to the screen's list and the grid shows the whole
                 // list; the empty layout shows while the list has nothing.
-                fragment.items.addAll((page as CNWatchResponse1).items)
+                fragment.items.addAll((page as WatchLaterResponse).items)
                 fragment.adapter?.replaceItems(fragment.items)
                 fragment.findCachedView(R.id.layout_empty)?.visibility =
                     if (fragment.items.isEmpty()) View.VISIBLE else View.GONE

@@ -15,7 +15,7 @@ import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
 import dorvivio.phim.tv.shared.models.GeoCheckResponse
-import dorvivio.phim.tv.shared.models.cnwatch.CNWatchResponse1
+import dorvivio.phim.tv.shared.models.cnwatch.WatchLaterResponse
 import dorvivio.phim.tv.shared.models.comment.CommentItem
 import dorvivio.phim.tv.shared.models.comment.CommentListResp
 import dorvivio.phim.tv.shared.models.messag.MessageRp
@@ -66,7 +66,7 @@ interface API {
     fun deleteHistoryWatch(@Query("is_all") isAll: Boolean): Observable<String>
 
     @GET("backend/cm/activity/watchlater")
-    fun getCNRx1(@Query("limit") limit: Int, @Query("page") page: Int): Observable<CNWatchResponse1>
+    fun getCNRx1(@Query("limit") limit: Int, @Query("page") page: Int): Observable<WatchLaterResponse>
 
     /**
      * Both values are path segments, so the rating is placed in the URL as text, for example
