@@ -66,7 +66,7 @@ interface API {
     fun deleteHistoryWatch(@Query("is_all") isAll: Boolean): Observable<String>
 
     @GET("backend/cm/activity/watchlater")
-    fun getCNRx1(@Query("limit") limit: Int, @Query("page") page: Int): Observable<WatchLaterResponse>
+    fun getWatchLater(@Query("limit") limit: Int, @Query("page") page: Int): Observable<WatchLaterResponse>
 
     /**
      * Both values are path segments, so the rating is placed in the URL as text, for example

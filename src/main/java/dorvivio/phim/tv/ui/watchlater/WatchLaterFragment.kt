@@ -79,7 +79,7 @@ class WatchLaterFragment : WatchLaterBaseFragment() {
         }
         // Load in the background, deliver the result on the main thread
         requestDisposable = API.createApi(requireActivity())
-            .getCNRx1(pageSize, currentPage)
+            .getWatchLater(pageSize, currentPage)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ResultDispatcher(this), {
