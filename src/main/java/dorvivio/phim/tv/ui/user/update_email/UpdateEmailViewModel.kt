@@ -5,7 +5,7 @@ import api.DorviVioApi
 import app.common2.DisposableViewModel
 import app.ui.applyIoMainSchedulers
 import app.ui.subscribeWithResult
-import update.email.ResultCallback2
+import update.email.UpdateEmailResultHandler
 import app.prefs.AppPreferences as PreferenceStorage
 
 /**
@@ -16,12 +16,12 @@ class UpdateEmailViewModel(
     val preferenceStorage: PreferenceStorage,
 ) : DisposableViewModel() {
 
-    /** The result goes to onSuccess, or the server's message to onError (ResultCallback2). */
+    /** The result goes to onSuccess, or the server's message to onError (UpdateEmailResultHandler). */
     fun updateEmail(email: String, onSuccess: () -> Unit, onError: (String) -> Unit) {
         addDisposable(
             contentService.updateEmail(email, Build.MODEL, Build.MODEL, "app")
                 .applyIoMainSchedulers()
-                .subscribeWithResult(ResultCallback2(onSuccess, onError))
+                .subscribeWithResult(UpdateEmailResultHandler(onSuccess, onError))
         )
     }
 }

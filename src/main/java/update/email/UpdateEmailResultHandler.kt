@@ -5,7 +5,7 @@ import retrofit2.HttpException
 import dorvivio.phim.tv.shared.models.Result
 
 /* invoke success and error action */
-class ResultCallback2(
+class UpdateEmailResultHandler(
     val onSuccess: () -> Unit,
     val onError: (String) -> Unit
 ) : (Result<*>) -> Unit {
