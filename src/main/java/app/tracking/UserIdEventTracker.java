@@ -7,7 +7,7 @@ import java.util.Map;
 import dorvivio.phim.tv.analytics.AnalyticsManager;
 import dorvivio.phim.tv.shared.models.event.EventProperties;
 
-public final class EventTracker2 {
+public final class UserIdEventTracker {
 
     /**
      * Puts the signed-in user's id into map under trackedProperty, then sends eventProperties. The
