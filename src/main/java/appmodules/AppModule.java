@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import app.analytics.AppsFlyerTracker;
 import app.analytics.FirebaseTracker;
 import app.analytics.TrackerDispatcher;
-import app.analytics3.EventTracker2;
+import app.analytics3.SentryLogger;
 import app.common.RawConfigSource;
 import app.prefs.AppPreferences;
 import app.prefs.UserPreferences;
@@ -45,8 +45,8 @@ public final class AppModule {
         return new RemoteConfigImpl(R.xml.remote_config_defaults, new GsonConverter(new Gson()));
     }
 
-    public EventTracker2 provideSentryLogger(Context context) {
-        return new EventTracker2(context, new RawConfigSource(context));
+    public SentryLogger provideSentryLogger(Context context) {
+        return new SentryLogger(context, new RawConfigSource(context));
     }
 
     /** Trackers are added here as their SDKs join the build. */

@@ -76,7 +76,7 @@ import app.analytics.TrackerDispatcher;
 import app.analytics.MoEngageTracker;
 import app.analytics.FirebaseTracker;
 import app.ads.OutStreamAdsProvider;
-import app.analytics3.EventTracker2;
+import app.analytics3.SentryLogger;
 import app.billing2.TvodBillingRepository;
 import app.hilt.base.HiltFragmentInjector;
 import app.livetv.LiveTvChannelFragment;
@@ -397,7 +397,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
 
     private final Provider<AppPreferences> preferenceStorageProvider;
     private final Provider<RemoteConfigSource> remoteConfigsProvider;
-    private final Provider<EventTracker2> sentryLoggerProvider;
+    private final Provider<SentryLogger> sentryLoggerProvider;
     private final Provider<TrackerDispatcher> analyticsTrackingProvider;
     private final Provider<OutStreamAds> outStreamAdsProvider;
     private final Provider<UserContextTracker> userContextTrackerProvider;
@@ -445,7 +445,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
         return remoteConfigsProvider.get();
     }
 
-    EventTracker2 sentryLogger() {
+    SentryLogger sentryLogger() {
         return sentryLoggerProvider.get();
     }
 

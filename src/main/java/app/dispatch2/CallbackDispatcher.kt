@@ -58,7 +58,7 @@ import io.reactivex.CompletableEmitter
 import io.reactivex.CompletableOnSubscribe
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
-import app.analytics3.EventTracker2 as SentryConfigurator
+import app.analytics3.SentryLogger as SentryConfigurator
 import app.dratero.StoryPagerAdapter as ContentPagerAdapter
 import app.dratero.StoriesPageListener as StoryPageCallback
 import app.dratero.StoryPagerProgressListener as StoryProgressListener

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import api.ApiClient2;
 import api.DorviVioApi;
 import app.analytics.TrackerDispatcher;
-import app.analytics3.EventTracker2;
+import app.analytics3.SentryLogger;
 import app.common.RawConfigSource;
 import app.prefs.UserPreferences;
 import app.remoteconfig.GsonConverter;
@@ -51,7 +51,7 @@ public class MenuResponseHandlerTest {
         ApiClient2.converterFactory = preferences; // as DorviVioApplication.onCreate sets it
         viewModel = new ActivityViewModel(new RemoteConfigImpl(0, new GsonConverter(new Gson())),
                 preferences, new UserContextTracker(),
-                new EventTracker2(context, new RawConfigSource(context)), new TrackerDispatcher(),
+                new SentryLogger(context, new RawConfigSource(context)), new TrackerDispatcher(),
                 new TvodContentSource(ApiClient2.INSTANCE.createWithDefaultHeaders(DorviVioApi.class)));
         handler = new MenuResponseHandler(viewModel);
     }

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import api.ApiClient2;
 import app.analytics.TrackerDispatcher;
-import app.analytics3.EventTracker2;
+import app.analytics3.SentryLogger;
 import app.common.RawConfigSource;
 import app.prefs.UserPreferences;
 import dorvivio.phim.tv.shared.models.GeoCheckResponse;
@@ -35,7 +35,7 @@ public class GeoCheckHandlerTest {
         preferences = new UserPreferences(context);
         ApiClient2.converterFactory = preferences; // as DorviVioApplication.onCreate sets it
         handler = new GeoCheckHandler(new SplashViewModel(preferences,
-                new EventTracker2(context, new RawConfigSource(context)), new TrackerDispatcher()));
+                new SentryLogger(context, new RawConfigSource(context)), new TrackerDispatcher()));
     }
 
     private static Result<GeoCheckResponse> answer(boolean geoValid, String ip) {

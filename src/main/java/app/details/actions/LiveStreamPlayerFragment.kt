@@ -38,7 +38,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import androidx.mediarouter.app.MediaRouteButton
 import androidx.navigation.fragment.NavHostFragment
-import app.analytics3.EventTracker2 as SentryLogger
+import app.analytics3.SentryLogger
 import app.analytics5.AdItem
 import app.billing.containsDvr as isDvrLink
 import app.billing.DisplayUtils.isTablet

@@ -91,7 +91,7 @@ public class StartSdksTest {
         }
 
         DorviVioActivity activity = StartTest.launch();
-        // error monitoring: the splash's view model built EventTracker2, which set Sentry up
+        // error monitoring: the splash's view model built SentryLogger, which set Sentry up
         assertTrue("Sentry set up at start", Sentry.isEnabled());
 
         // remote config: the stand-in's values (GET firebase/remote-config), fetched by

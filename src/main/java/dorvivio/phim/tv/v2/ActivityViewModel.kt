@@ -12,7 +12,7 @@ import app.activity.LogoutLogger
 import com.auth0.android.jwt.JWT
 import app.analytics.TrackerDispatcher
 import app.prefs.AppPreferences
-import app.analytics3.EventTracker2
+import app.analytics3.SentryLogger
 import api.ApiClient2
 import api.CalteTroApi
 import app.activity.RemindFlowLauncher
@@ -85,7 +85,7 @@ class ActivityViewModel(
     private val remoteConfigsProvider: RemoteConfigSource,
     val preferenceStorage: AppPreferences,
     private val userContextTracker: CategoryTracker,
-    private val sentryLogger: EventTracker2,
+    private val sentryLogger: SentryLogger,
     private val analyticsTracking: TrackerDispatcher,
     private val contentDataSource: TvodContentSource
 ) : DisposableViewModel(),

@@ -44,7 +44,7 @@ import com.facebook.share.widget.ShareDialog
 import app.remoteconfig.CacheHolder
 import app.remoteconfig.RemoteConfigHolder
 import app.remoteconfig.RemoteConfigSource
-import app.analytics3.EventTracker2
+import app.analytics3.SentryLogger
 import app.timeunit.DateUtils2 as DateFormatter
 import app.billing.DisplayUtils
 import app.popup.PopupDialog
@@ -118,7 +118,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
     lateinit var remoteConfigs: RemoteConfigSource
 
     @Inject
-    lateinit var sentryLogger: EventTracker2
+    lateinit var sentryLogger: SentryLogger
 
     private val viewCache = mutableMapOf<Int, View>()
 

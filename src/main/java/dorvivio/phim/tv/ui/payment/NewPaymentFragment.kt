@@ -25,7 +25,7 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.prefs.AppPreferences
-import app.analytics3.EventTracker2
+import app.analytics3.SentryLogger
 import payment.ui.BackPressAction
 import payment.ui.BaseNewPaymentFragment
 import payment.ui.ClearInputAction
@@ -96,7 +96,7 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
     }
 
   lateinit var preferenceStorage: AppPreferences
-  lateinit var sentryLogger: EventTracker2
+  lateinit var sentryLogger: SentryLogger
   lateinit var remoteConfigsProvider: RemoteConfigSource
   lateinit var firebaseAnalyticHelper: AnalyticsEventTracker
 

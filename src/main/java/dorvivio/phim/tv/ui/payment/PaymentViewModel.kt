@@ -24,7 +24,7 @@ import payment.ui.ProfileResultHandler
 import java.util.ArrayList
 import app.prefs.AppPreferences
 import io.reactivex.disposables.Disposable
-import app.analytics3.EventTracker2
+import app.analytics3.SentryLogger
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.billing.GoogleResult
@@ -39,7 +39,7 @@ import dorvivio.phim.tv.shared.models.event.EventProperties
 
 class PaymentViewModel(
     val preferenceStorage: AppPreferences,
-    val sentryLogger: EventTracker2,
+    val sentryLogger: SentryLogger,
     val firebaseAnalyticHelper: AnalyticsEventTracker,
 ) : DisposableViewModel() {
 

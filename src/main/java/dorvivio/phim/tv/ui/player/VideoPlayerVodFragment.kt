@@ -240,7 +240,7 @@ import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
 import app.concurrent.ConcurrentScreenDialogListener
 import app.remoteconfig.GlobalEventTracker
-import app.analytics3.EventTracker2 as SentryLogger
+import app.analytics3.SentryLogger
 import app.popup.PlayerErrorListener
 import dorvivio.phim.tv.shared.models.concurrent_screen.ConcurrentSession
 import dorvivio.phim.tv.shared.models.drm.DrmConfig

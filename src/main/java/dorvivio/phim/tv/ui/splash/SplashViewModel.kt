@@ -3,13 +3,13 @@ package dorvivio.phim.tv.ui.splash
 import api.ApiClient2
 import api.DorviVioApi
 import app.analytics.TrackerDispatcher
-import app.analytics3.EventTracker2
+import app.analytics3.SentryLogger
 import app.common2.DisposableViewModel
 import app.prefs.AppPreferences
 
 class SplashViewModel(
     val preferenceStorage: AppPreferences,
-    val sentryLogger: EventTracker2,
+    val sentryLogger: SentryLogger,
     val analyticsTracking: TrackerDispatcher,
 ) : DisposableViewModel() {
 

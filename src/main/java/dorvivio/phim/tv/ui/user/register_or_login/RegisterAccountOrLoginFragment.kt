@@ -47,7 +47,7 @@ import kotlinx.android.synthetic.main.fragment_register_account_or_login.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import app.analytics3.EventTracker2 as SentryLogger
+import app.analytics3.SentryLogger
 import org.json.JSONObject
 import app.prefs.AppPreferences as PreferenceStorage
 import app.bytes.navigateSafe

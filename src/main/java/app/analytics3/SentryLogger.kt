@@ -14,7 +14,7 @@ import dorvivio.phim.tv.shared.models.event.UserProperties
  * SentryAndroid is set up on construction (environment from the config's "ENV" entry), so every
  * new instance runs the set-up again.
  */
-class EventTracker2(context: Context, val configSource: ConfigSource) {
+class SentryLogger(context: Context, val configSource: ConfigSource) {
     init {
         SentryAndroid.init(
             context,
@@ -56,7 +56,7 @@ class EventTracker2(context: Context, val configSource: ConfigSource) {
                     if (name is String) {
                         this.name = name
                     }
-	                val params = hashMapOf("device_id" to this@EventTracker2.deviceId)
+	                val params = hashMapOf("device_id" to this@SentryLogger.deviceId)
                     // mobile goes into extras rather than a field of its own.
                     if (mobile is String) {
                         params["mobile"] = mobile
