@@ -6,7 +6,7 @@ import dorvivio.phim.tv.ui.details.LiveStreamDetailFragment
 /**
  * 未登录时请求登录，否则按 isRestoring 添加或移除当前内容
  */
-class LiveStreamPlayAction2(
+class ComingSoonFavoriteAction(
     private val fragment: LiveStreamDetailFragment,
 ) : Function0<Unit> {
     override fun invoke() {
