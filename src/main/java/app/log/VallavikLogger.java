@@ -2,7 +2,7 @@ package app.log;
 
 import android.util.Log;
 
-public final class Logger2 {
+public final class VallavikLogger {
 
     public final String tag = "Vallavik";
 
