@@ -10,7 +10,7 @@ import java.util.regex.Pattern
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.user.multi_profile.info.EditUserProfileFragment
 
-class UsernameTextWatcher2(
+class EditUsernameTextWatcher(
     private val fragment: EditUserProfileFragment
 ) : TextChangedListener {
     override fun onTextChange(string: String) {
