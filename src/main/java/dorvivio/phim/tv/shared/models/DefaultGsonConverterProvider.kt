@@ -6,6 +6,6 @@ import app.remoteconfig.GsonConverter
 /**
  * Every call builds a new GsonConverter around a fresh default Gson instance.
  */
-internal object TestDataJsonConverter2 : () -> GsonConverter {
+internal object DefaultGsonConverterProvider : () -> GsonConverter {
   override fun invoke(): GsonConverter = GsonConverter(Gson())
 }
