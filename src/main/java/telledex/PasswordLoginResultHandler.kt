@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.ui.user.register_or_login.LoginFragment
 
-class LoginResultHandler2(private val fragment: LoginFragment) : Function1<Result<*>, Unit> {
+class PasswordLoginResultHandler(private val fragment: LoginFragment) : Function1<Result<*>, Unit> {
     override fun invoke(result: Result<*>) {
         // On success the result data becomes the password; email login sends an empty country
         // code.
