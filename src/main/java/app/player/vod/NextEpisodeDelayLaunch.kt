@@ -8,7 +8,7 @@ import dorvivio.phim.tv.shared.models.episode.Item
 import dorvivio.phim.tv.ui.player.VideoPlayerVodFragment
 
 // Waits for the given delay, then posts the episode id once in a child coroutine that cancels itself.
-fun CoroutineScope.nextEpisodeDelayCoroutine2(
+fun CoroutineScope.launchNextEpisodeAfterDelay(
     delay: Long,
     fragment: VideoPlayerVodFragment,
     item: Item
