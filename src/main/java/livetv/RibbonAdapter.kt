@@ -56,7 +56,7 @@ class RibbonAdapter(
     parent: ViewGroup,
     viewType: Int
   ): ItemViewHolder {
-    val v = InflaterKt.inflate2(parent, R.layout.home_thumnail_small_item, parent, false, "inflate(...)")
+    val v = InflaterKt.inflate(parent, R.layout.home_thumnail_small_item, parent, false, "inflate(...)")
     return ItemViewHolder(v)
   }
 
