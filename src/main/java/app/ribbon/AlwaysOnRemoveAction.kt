@@ -26,7 +26,7 @@ internal class AlwaysOnRemoveAction(
         val extras = adapter.configProvider.getAlwaysOnMenu()
         // Records today's date in ISO form under the slug; a null format result is stored as an
         // empty string.
-        extras[slug] = DateUtils2.format2(DateUtils2.now(), DateFormats.isoDateFormat).orEmpty()
+        extras[slug] = DateUtils2.formatDate(DateUtils2.now(), DateFormats.isoDateFormat).orEmpty()
         adapter.configProvider.saveAlwaysOnMenu(extras)
     }
 }

@@ -50,7 +50,7 @@ object DateUtils2 {
         return Calendar.getInstance().time
     }
 
-    fun format2(date: Date?, formatter: SimpleDateFormat): String? {
+    fun formatDate(date: Date?, formatter: SimpleDateFormat): String? {
         var stringDate: String? = null
         try {
             // A failed format leaves the result null instead of throwing.

@@ -51,7 +51,7 @@ class DetailWatchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // timeStarted is parsed with one format and shown with another; a null or unparsable value
         // gives empty text.
         tvTime?.text = DateUtils.parseDate(raw, DateFormats.isoDateFormat)
-            ?.let { DateUtils.format2(it, DateFormats.viDateFormat) }
+            ?.let { DateUtils.formatDate(it, DateFormats.viDateFormat) }
             ?.let { capitalizeWords(it) } ?: ""
         val tvDesc = holder.itemView.findViewById<AppCompatTextView>(R.id.tvDescription)
         // The formatted duration fills the placeholder of kid_activity_history_watch_in.

@@ -33,13 +33,13 @@ class SummaryWatchAdapter : RecyclerView.Adapter<SummaryWatchAdapter.SummaryView
         holder.itemView.findViewById<AppCompatTextView>(R.id.tvDescription)?.setTextColor(ContextCompat.getColor(holder.itemView.context, colorId))
         // An unparsable or null date leaves the title empty instead of throwing.
         holder.itemView.findViewById<AppCompatTextView>(R.id.tvTitle)?.text = DateUtils.parseDate(item.date ?: "", DateFormats.isoDateFormat)
-            ?.let { capitalizeWords(DateUtils.format2(it, DateFormats.viDateFormat)) } ?: ""
+            ?.let { capitalizeWords(DateUtils.formatDate(it, DateFormats.viDateFormat)) } ?: ""
         val tv = holder.itemView.findViewById<AppCompatTextView>(R.id.tvDescription)
         val dateStr = item.date ?: ""
         // Today is formatted and parsed back with the same format as item.date, so both sides
         // compare at that format's precision.
         val in0 = DateUtils.now()
-        val in1 = DateUtils.format2(in0, DateFormats.isoDateFormat)
+        val in1 = DateUtils.formatDate(in0, DateFormats.isoDateFormat)
         // Days later than today have no data yet.
         val isAfterNow = (in1 != null) && run {
             val in1dt = DateUtils.parseDate(in1, DateFormats.isoDateFormat)

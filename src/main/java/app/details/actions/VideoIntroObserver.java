@@ -969,7 +969,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     }
                     DateUtils2 dateUtils = DateUtils2.INSTANCE;
                     Date now = dateUtils.now();
-                    String today = dateUtils.format2(now, DateFormats.INSTANCE.getIsoDateFormat());
+                    String today = dateUtils.formatDate(now, DateFormats.INSTANCE.getIsoDateFormat());
                     // The banner is limited to once a day. It is skipped while the stored
                     // shown-date equals today's date formatted with the ISO format, and a null
                     // format result compares as "".
