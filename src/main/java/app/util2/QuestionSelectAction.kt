@@ -13,7 +13,7 @@ class QuestionSelectAction(
             // voting with the question id.
             viewModel.campaignIndexById[campaignId] = position
             viewModel.questionIndex = position
-            viewModel.voteOption1(question.id.toString())
+            viewModel.loadQuestionOptions(question.id.toString())
         }
     }
 }

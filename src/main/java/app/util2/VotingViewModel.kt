@@ -34,7 +34,7 @@ class VotingViewModel : DisposableViewModel() {
 
     /**
      * One slot per request kind: each loader removes the previous disposable of its kind before
-     * starting, so only the latest request of each kind is tracked. voteOption1 and voteOption2
+     * starting, so only the latest request of each kind is tracked. loadQuestionOptions and loadOptionChart
      * share voteRequest.
      */
     private var campaignRequest: Disposable? = null
@@ -157,7 +157,7 @@ class VotingViewModel : DisposableViewModel() {
     /**
      * Type 1 makes onOptionSelected refetch through this same endpoint.
      */
-    fun voteOption1(questionId: String) {
+    fun loadQuestionOptions(questionId: String) {
         voteRequest?.let {
             removeDisposable(it)
         }
@@ -194,7 +194,7 @@ class VotingViewModel : DisposableViewModel() {
     /**
      * Type 2 makes onOptionSelected refetch the chart through this endpoint.
      */
-    fun voteOption2(questionId: String) {
+    fun loadOptionChart(questionId: String) {
         voteRequest?.let {
             removeDisposable(it)
         }
@@ -310,13 +310,13 @@ class VotingViewModel : DisposableViewModel() {
                 questions.value?.results?.run {
                     if (isNotEmpty() && questionIndex < size && questionIndex != -1)  {
                         // A null question or id is sent as the text "null".
-                        voteOption1("${get(questionIndex)?.id}") }
+                        loadQuestionOptions("${get(questionIndex)?.id}") }
                     }
             }
             2 -> {
                 questions.value?.results?.run {
                     if (isNotEmpty() && questionIndex < size && questionIndex != -1) {
-                        voteOption2("${get(questionIndex)?.id}")
+                        loadOptionChart("${get(questionIndex)?.id}")
                     }
                 }
             }

@@ -432,9 +432,9 @@ class VotingZalteVanLayout(
         // call, and any other type does nothing.
         if (viewModel.questionIndex < (viewModel.questions.value?.results?.size ?: 0) && viewModel.questionIndex != -1) {
             when (viewModel.questions.value?.results?.get(viewModel.questionIndex)?.displayType) {
-                1 -> viewModel.voteOption1(id)
+                1 -> viewModel.loadQuestionOptions(id)
 
-                2 -> viewModel.voteOption2(id)
+                2 -> viewModel.loadOptionChart(id)
 
                 3 -> viewModel.vote(id)
             }
