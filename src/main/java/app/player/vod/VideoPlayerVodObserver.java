@@ -694,7 +694,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                             break;
                         case -386154422:
                             if (str4.equals("ui/player/final_watch_session")) {
-                                videoPlayerVodFragment3.trackVideoCompleted2();
+                                videoPlayerVodFragment3.trackFinalWatchSession();
                                 break;
                             }
                             break;

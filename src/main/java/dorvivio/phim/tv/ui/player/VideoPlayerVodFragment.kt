@@ -3894,7 +3894,7 @@ class VideoPlayerVodFragment(
 		}
 	}
 
-	fun trackVideoCompleted2() {
+	fun trackFinalWatchSession() {
 		if (progressLogger.isTracking()) {
 			val event2 = EventProperties().apply {
 				this.eventName = "video completed"
@@ -4748,7 +4748,7 @@ class VideoPlayerVodFragment(
             refreshIntro()
 
         }
-        trackVideoCompleted2()
+        trackFinalWatchSession()
     }
 
     val introMessageViewModel: IntroMessageViewModel by activityViewModels()
