@@ -196,7 +196,7 @@ import payment.ui.NewPaymentFragmentInjector;
 import telledex.CreatePasswordCallback;
 import app.episode.DetailsFragmentInjector;
 import app.episode.EpisodeCollectionFragment;
-import app.episode.EpisodeCollectionFragment2;
+import app.episode.EpisodeListFragment;
 import app.episode.EpisodeListFragmentInjector;
 import app.zaltevan.game.FragmentBinder;
 import app.zaltevan.game.ZalteVanGameFragment;
@@ -946,7 +946,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
         }
 
         @Override // app.episode.DetailsFragmentInjector
-        public void inject(EpisodeCollectionFragment2 fragment) {
+        public void inject(EpisodeListFragment fragment) {
             fragment.preferenceStorage = preferenceStorage();
             fragment.setAppConfig(remoteConfigs());
         }

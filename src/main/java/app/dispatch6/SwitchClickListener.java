@@ -21,7 +21,7 @@ import app.home.banner.RepayBannerViewHolder;
 import app.home.banner.RibbonDetailsViewHolder;
 import app.common.RibbonActionListener;
 import app.analytics.TrackerDispatcher;
-import app.episode.EpisodeCollectionFragment2;
+import app.episode.EpisodeListFragment;
 import app.remoteconfig.CacheHolder;
 import androidx.core.app.ShareCompat;
 import app.dialog.LoginStatus;
@@ -233,7 +233,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 liveFragment.showGameFragment();
                 return;
             case 7:
-                EpisodeCollectionFragment2 episodeFragment = (EpisodeCollectionFragment2) this.owner;
+                EpisodeListFragment episodeFragment = (EpisodeListFragment) this.owner;
                 TriggerObj config = (TriggerObj) this.argument;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(episodeFragment, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(config, "$config");
@@ -527,7 +527,7 @@ public final class SwitchClickListener implements View.OnClickListener {
         this.argument = fragment;
     }
 
-    public SwitchClickListener(EpisodeCollectionFragment2 fragment, TriggerObj config) {
+    public SwitchClickListener(EpisodeListFragment fragment, TriggerObj config) {
         kind = 7;
         owner = fragment;
         this.argument = config;

@@ -1,5 +1,5 @@
 package app.episode;
 
 public interface DetailsFragmentInjector {
-    void inject(EpisodeCollectionFragment2 episodeCollectionFragment2);
+    void inject(EpisodeListFragment episodeCollectionFragment2);
 }

@@ -44,14 +44,14 @@ import androidx.core.os.BundleKt;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
- * One observer class serves several values of EpisodeCollectionFragment2. `type` fixes both the
+ * One observer class serves several values of EpisodeListFragment. `type` fixes both the
  * branch and the cast of the value, so a mismatch throws ClassCastException. Types 4 and above
  * expect an Integer page.
  */
 public final class DetailsFragmentObserver implements Observer<Object> {
     // Selects which observed value this instance handles.
     public final int type;
-    public final EpisodeCollectionFragment2 fragment;
+    public final EpisodeListFragment fragment;
     private ViewPager2.OnPageChangeCallback pageCallback;
     private TabLayoutMediator tabMediator;
 
@@ -60,7 +60,7 @@ public final class DetailsFragmentObserver implements Observer<Object> {
         switch (type) {
             case 0:
                 {
-                    EpisodeCollectionFragment2 episodeCollectionFragment2 = this.fragment;
+                    EpisodeListFragment episodeCollectionFragment2 = this.fragment;
                     EventProperties eventProperties = (EventProperties) t;
                     // Reacts only to "request_layout" events whose height is an Integer.
                     // `pageIndex` here holds the largest height applied so far, so only a taller
@@ -85,7 +85,7 @@ public final class DetailsFragmentObserver implements Observer<Object> {
                 }
             case 1:
                 {
-                    EpisodeCollectionFragment2 episodeCollectionFragment2 = this.fragment;
+                    EpisodeListFragment episodeCollectionFragment2 = this.fragment;
                     Details details = (Details) t;
                     if (details != null) {
                         // In intro mode the parent's content-restriction label is shown (0) only
@@ -241,7 +241,7 @@ public final class DetailsFragmentObserver implements Observer<Object> {
                 }
             case 2:
                 {
-                    EpisodeCollectionFragment2 episodeCollectionFragment2 = this.fragment;
+                    EpisodeListFragment episodeCollectionFragment2 = this.fragment;
                     List list = (List) t;
                     if (list != null) {
                         // Each list emission builds a new adapter. It uses the child fragment
@@ -316,7 +316,7 @@ public final class DetailsFragmentObserver implements Observer<Object> {
                 }
             default:
                 {
-                    EpisodeCollectionFragment2 episodeCollectionFragment2 = this.fragment;
+                    EpisodeListFragment episodeCollectionFragment2 = this.fragment;
                     Integer page = (Integer) t;
                     if (page != null) {
                         ViewPager2 viewPager = (ViewPager2) episodeCollectionFragment2.findViewCached(R.id.view_pager);
@@ -347,7 +347,7 @@ public final class DetailsFragmentObserver implements Observer<Object> {
         }
     }
 
-    public DetailsFragmentObserver(EpisodeCollectionFragment2 fragment, int type) {
+    public DetailsFragmentObserver(EpisodeListFragment fragment, int type) {
         this.type = type;
         this.fragment = fragment;
     }

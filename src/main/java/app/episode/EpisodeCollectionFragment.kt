@@ -12,7 +12,7 @@ import app.details.actions.ActionDispatcher
 import app.intro.actions.IntroMessageViewModel
 import app.prefs.AppPreferences
 import app.ribbon.SeasonEpisodeAdapter
-import app.episode.EpisodeCollectionFragment2 as EpisodeFragment
+import app.episode.EpisodeListFragment as EpisodeFragment
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.item_episode.*

@@ -62,7 +62,7 @@ public abstract class HiltFragmentBase extends BaseFragment
         // per instance.
         if (!injected) {
             injected = true;
-            ((DetailsFragmentInjector)generatedComponent()).inject(((EpisodeCollectionFragment2)this));
+            ((DetailsFragmentInjector)generatedComponent()).inject(((EpisodeListFragment)this));
         }
     }
 

@@ -4,7 +4,7 @@ import androidx.viewpager2.widget.ViewPager2
 import dorvivio.phim.tv.R
 
 class PagerScrollListener(
-    private val fragment: EpisodeCollectionFragment2
+    private val fragment: EpisodeListFragment
 ) : ViewPager2.OnPageChangeCallback() {
     override fun onPageScrollStateChanged(state: Int) {
         // Touch input is turned off while the pager settles and back on once idle. The dragging

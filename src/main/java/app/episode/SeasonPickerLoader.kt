@@ -12,7 +12,7 @@ import app.ui.show
  * details carry no related seasons.
  */
 class SeasonPickerLoader(
-    private val fragment: EpisodeCollectionFragment2
+    private val fragment: EpisodeListFragment
 ) : () -> Unit {
     override fun invoke() {
         if (fragment.isIntro) return

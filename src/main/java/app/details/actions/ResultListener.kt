@@ -14,7 +14,7 @@ import androidx.navigation.fragment.NavHostFragment
 import app.billing.DisplayUtils
 import app.bytes.NavigationUtils
 import app.dispatch2.UiUtils
-import app.episode.EpisodeCollectionFragment2
+import app.episode.EpisodeListFragment
 import app.dialog.DialogType as GameDialogType
 import gamestate.ResultAction as ZalteVanAction
 import app.livetv.callbacks.LiveTvPlayerFragment
@@ -50,7 +50,7 @@ class ResultListener private constructor(
 ) : FragmentResultListener {
     constructor(fragment: LiveStreamDetailFragment) : this(0, fragment)
     constructor(fragment: LiveStreamPlayerFragment) : this(1, fragment)
-    constructor(fragment: EpisodeCollectionFragment2) : this(2, fragment)
+    constructor(fragment: EpisodeListFragment) : this(2, fragment)
     constructor(fragment: ContentBrowsingFragment) : this(3, fragment)
     constructor(fragment: LiveTvPlayerFragment) : this(4, fragment)
     constructor(fragment: SettingAppFragment) : this(5, fragment)
@@ -265,7 +265,7 @@ class ResultListener private constructor(
                 }.start()
             }
             2 -> {
-                val fragment = widget as EpisodeCollectionFragment2
+                val fragment = widget as EpisodeListFragment
                 if (requestKey != "SEASON_RESULT_KEY") return
                 val id = bundle.getString("SEASON_RESULT_ID")
                 val title = bundle.getString("SEASON_RESULT_TITLE")

@@ -53,7 +53,7 @@ import app.billing3.PopupFormatter;
 import comment.CommentFragment;
 import app.util2.AppUtilsKt;
 import app.tornetro.ui.EndlessIntroFragment;
-import app.episode.EpisodeCollectionFragment2;
+import app.episode.EpisodeListFragment;
 import app.sport.ImageLoader;
 import app.dispatch2.PaymentRouter;
 import app.prefs.AppPreferences;
@@ -347,7 +347,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     // A new episode list fragment is built on every emission and replaces whatever
                     // frEpisode held. The field is assigned even when the container is missing and
                     // no transaction runs.
-                    self.setCurrentFragment(EpisodeCollectionFragment2.Companion.newInstance(
+                    self.setCurrentFragment(EpisodeListFragment.Companion.newInstance(
                             contentDetails.getId(), null, 0, true, false));
                     if ((FrameLayout) self.findCachedViewById(R.id.frEpisode) != null) {
                         FragmentManager childFragmentManager = self.getChildFragmentManager();

@@ -1,7 +1,7 @@
 package app.player.vod
 
 import android.widget.FrameLayout
-import app.episode.EpisodeCollectionFragment2 as EpisodeCollectionFragment
+import app.episode.EpisodeListFragment as EpisodeCollectionFragment
 import app.ui.show
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView

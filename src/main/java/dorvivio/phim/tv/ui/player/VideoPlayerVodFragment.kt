@@ -207,7 +207,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.google.android.gms.cast.framework.CastState
 import com.google.android.material.imageview.ShapeableImageView
 import app.shop.PlayerVisibilityListener
-import app.episode.EpisodeCollectionFragment2
+import app.episode.EpisodeListFragment
 import app.util2.fromJson
 import quanodor.QuanoDorFragment
 import app.player.speed.PlayerSpeedFragment
@@ -5187,7 +5187,7 @@ class VideoPlayerVodFragment(
                 when (f) {
                     is PopupDialog,
                     is ReportFragment,
-                    is EpisodeCollectionFragment2,
+                    is EpisodeListFragment,
                     is QuanoDorFragment,
                     is PlayerSpeedFragment,
                     is PopupDialogFragment,
@@ -5231,7 +5231,7 @@ class VideoPlayerVodFragment(
                             (activity as? DorviVioActivity)?.playCast()
                         }
                     }
-                    is EpisodeCollectionFragment2 -> {
+                    is EpisodeListFragment -> {
                         // If a different episode was picked and the preview limit is reached,
                         // playback stays paused. Every other close resumes it while frRight is
                         // hidden.

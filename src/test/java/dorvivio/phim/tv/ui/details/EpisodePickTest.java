@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.details.actions.SeasonBottomSheetFragment;
 import app.popup.PopupDialog;
 import app.episode.EpisodeCollectionFragment;
-import app.episode.EpisodeCollectionFragment2;
+import app.episode.EpisodeListFragment;
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
@@ -80,7 +80,7 @@ public class EpisodePickTest {
         EpisodeCollectionFragment[] page = new EpisodeCollectionFragment[1];
         StartTest.idleUntil(() -> {
             Fragment list = details.getChildFragmentManager().findFragmentById(R.id.frEpisode);
-            if (!(list instanceof EpisodeCollectionFragment2) || list.getView() == null) return false;
+            if (!(list instanceof EpisodeListFragment) || list.getView() == null) return false;
             for (Fragment f : list.getChildFragmentManager().getFragments()) {
                 if (f instanceof EpisodeCollectionFragment && f.getView() != null
                         && ((EpisodeCollectionFragment) f).getEpisodeAdapter().getItemCount() == 3) page[0] = (EpisodeCollectionFragment) f;
@@ -134,9 +134,9 @@ public class EpisodePickTest {
         VideoPlayerVodFragment player = (VideoPlayerVodFragment) StartTest.currentScreen(activity);
         Thread.sleep(700);
         player.requireView().findViewById(R.id.ibEpisode).performClick();
-        EpisodeCollectionFragment2[] list = new EpisodeCollectionFragment2[1];
-        StartTest.idleUntil(() -> player.getChildFragmentManager().findFragmentById(R.id.frRight) instanceof EpisodeCollectionFragment2
-                && (list[0] = (EpisodeCollectionFragment2) player.getChildFragmentManager().findFragmentById(R.id.frRight)).getView() != null
+        EpisodeListFragment[] list = new EpisodeListFragment[1];
+        StartTest.idleUntil(() -> player.getChildFragmentManager().findFragmentById(R.id.frRight) instanceof EpisodeListFragment
+                && (list[0] = (EpisodeListFragment) player.getChildFragmentManager().findFragmentById(R.id.frRight)).getView() != null
                 && list[0].getViewModel().getDetails().getValue() != null);
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(700);

@@ -24,7 +24,7 @@ import app.ui.show
  * Episode list screen built through newInstance. In intro mode it shares the parent fragment's
  * EpisodeListViewModel instead of owning one.
  */
-class EpisodeCollectionFragment2 : app.episode.HiltFragmentBase() {
+class EpisodeListFragment : app.episode.HiltFragmentBase() {
 
     lateinit var preferenceStorage: AppPreferences
 
@@ -204,8 +204,8 @@ class EpisodeCollectionFragment2 : app.episode.HiltFragmentBase() {
             pageIndex: Int,
             isIntro: Boolean,
             startFromLandscape: Boolean = false
-        ): EpisodeCollectionFragment2 {
-            val fragment = EpisodeCollectionFragment2()
+        ): EpisodeListFragment {
+            val fragment = EpisodeListFragment()
             fragment.arguments = bundleOf(
                 "GROUP_ID" to groupId,
                 "CONTENT_ID" to contentId,
