@@ -2,7 +2,7 @@ package submenu
 
 import app.common2.showToast
 import dorvivio.phim.tv.analytics.AnalyticsManager
-import app.ribbon.RibbonAdapter2
+import app.ribbon.ComingSoonRibbonAdapter
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.ribbon.ActionWrapper
@@ -14,9 +14,9 @@ class ComingSoonHandler(
 ) : (DetailsItem) -> Unit {
     override fun invoke(item: DetailsItem) {
         val ribbonAdapter = action.mappedAdapter
-        // Without a RibbonAdapter2 there is nothing to refresh, so the event and the toast are
+        // Without a ComingSoonRibbonAdapter there is nothing to refresh, so the event and the toast are
         // skipped too.
-        if (ribbonAdapter !is RibbonAdapter2) {
+        if (ribbonAdapter !is ComingSoonRibbonAdapter) {
             return
         }
         AnalyticsManager.trackEvent(

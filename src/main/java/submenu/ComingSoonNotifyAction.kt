@@ -1,6 +1,6 @@
 package submenu
 
-import app.ribbon.RibbonAdapter2
+import app.ribbon.ComingSoonRibbonAdapter
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.ribbon.ActionWrapper
@@ -12,9 +12,9 @@ class ComingSoonNotifyAction(
 ) : (DetailsItem) -> Unit {
     override fun invoke(item: DetailsItem) {
         val adapter = wrapper.mappedAdapter
-        // Only RibbonAdapter2 is handled; any other adapter means no tracking and no refresh.
+        // Only ComingSoonRibbonAdapter is handled; any other adapter means no tracking and no refresh.
         // is_sub is always false for this event.
-        if (adapter is RibbonAdapter2) {
+        if (adapter is ComingSoonRibbonAdapter) {
             val properties = EventProperties()
             properties.eventName = "coming_soon_content"
             properties.params.put("content_id", item.id)

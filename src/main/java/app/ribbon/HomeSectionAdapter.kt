@@ -363,7 +363,7 @@ class HomeSectionAdapter(
                 val item = section.data as? RibbonResponseItem
                 // A new ShelfAdapter is created on every bind and replaces the previous one on
                 // rv_item.
-                holder.ribbonAdapter = RibbonAdapter2(TrackItemViewAction(holder, this), SubscribeAction(holder, this))
+                holder.ribbonAdapter = ComingSoonRibbonAdapter(TrackItemViewAction(holder, this), SubscribeAction(holder, this))
                 holder.itemView.findViewById<TouchyRecyclerView>(R.id.rv_item)?.adapter = holder.ribbonAdapter
                 holder.itemView.findViewById<AppCompatImageButton>(R.id.iv_right)
                     ?.setOnDebouncedClickListener(action = OpenRibbonAction(this, data))
@@ -865,7 +865,7 @@ class HomeSectionAdapter(
     }
 
     inner class ShelfHolder(itemView: View) : RibbonViewHolder(itemView) {
-        var ribbonAdapter: RibbonAdapter2? = null
+        var ribbonAdapter: ComingSoonRibbonAdapter? = null
 
         init {
             itemView.findViewById<TouchyRecyclerView>(R.id.rv_item)?.layoutManager =

@@ -6,7 +6,7 @@ import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
  * Binds one item to onBottomClick so it can be passed as a () -> Unit.
  */
 class OpenItemAction(
-    private val callbacks: RibbonAdapter2,
+    private val callbacks: ComingSoonRibbonAdapter,
     private val item: DetailsItem
 ) : () -> Unit {
     override fun invoke() {

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
-import app.ribbon.RibbonAdapter2;
+import app.ribbon.ComingSoonRibbonAdapter;
 import dorvivio.phim.tv.ui.details.LiveStreamDetailFragment;
 import dorvivio.phim.tv.ui.details.LiveStreamDetailTest;
 import dorvivio.phim.tv.ui.details.VideoIntroFragment;
@@ -184,7 +184,7 @@ public class RemindMeTest {
         return event.getView() == null ? null : event.getView().findViewById(R.id.tvRemindLiveStream);
     }
 
-    /** Home's "Phim le" tab, then the first item of its coming-soon ribbon (a RibbonAdapter2 shelf), once shown. */
+    /** Home's "Phim le" tab, then the first item of its coming-soon ribbon (a ComingSoonRibbonAdapter shelf), once shown. */
     private static View comingItem(DorviVioActivity activity) throws Exception {
         StartTest.idleUntil(() -> shownComingItem(activity) != null);
         return shownComingItem(activity);
@@ -204,7 +204,7 @@ public class RemindMeTest {
     private static RecyclerView find(View view) {
         if (view instanceof RecyclerView) {
             RecyclerView list = (RecyclerView) view;
-            if (list.getAdapter() instanceof RibbonAdapter2) return list;
+            if (list.getAdapter() instanceof ComingSoonRibbonAdapter) return list;
             if (list.getId() == R.id.rv_home_section && list.getAdapter() != null) list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         }
         if (view instanceof ViewGroup)

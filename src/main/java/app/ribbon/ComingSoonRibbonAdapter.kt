@@ -29,7 +29,7 @@ import java.util.Locale
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 
-class RibbonAdapter2(
+class ComingSoonRibbonAdapter(
     var onCardClick: Function1<DetailsItem, Unit>,
     var onBottomClick: Function1<DetailsItem, Unit>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
