@@ -3,7 +3,7 @@ package purchase
 import app.details.actions.BillingResultHandler
 import app.ui.applyIoMainSchedulers
 import app.ui.subscribeWrapper
-import billing.EventTracker2
+import billing.PaymentProtocol
 import dorvivio.phim.tv.ui.details.LiveStreamViewModel
 import io.reactivex.rxjava3.functions.Consumer
 import payment.BillingRequest
@@ -16,7 +16,7 @@ import payment.ProductResult
 class BillingPurchaseCallback(
     private val request: BillingRequest,
     private val viewModel: LiveStreamViewModel,
-    private val protocol: EventTracker2
+    private val protocol: PaymentProtocol
 ) : Consumer<ProductResult> {
 
     override fun accept(product: ProductResult) {

@@ -2,7 +2,7 @@ package shortvideo
 
 import app.ui.applyIoMainSchedulers
 import app.ui.subscribeWrapper
-import billing.EventTracker2
+import billing.PaymentProtocol
 import dorvivio.phim.tv.ui.short_video.ShortVideoPlayerViewModel
 import io.reactivex.rxjava3.functions.Consumer
 import payment.ApiResult
@@ -13,7 +13,7 @@ import payment.ApiResult
  */
 internal class ActionDispatcher(
     private val viewModel: ShortVideoPlayerViewModel,
-    private val billingRepo: EventTracker2,
+    private val billingRepo: PaymentProtocol,
 ) : Consumer<ApiResult> {
     override fun accept(result: ApiResult) {
         viewModel.addDisposable(

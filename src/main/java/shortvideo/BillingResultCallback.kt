@@ -1,6 +1,6 @@
 package shortvideo
 
-import billing.EventTracker2
+import billing.PaymentProtocol
 import app.analytics4.PipelineDispatcher
 import app.common.ErrorParser
 import payment.BillingInfo
@@ -12,7 +12,7 @@ import dorvivio.phim.tv.ui.short_video.ShortVideoPlayerViewModel
 
 internal class BillingResultCallback(
     private val billingState: BillingRequest,
-    private val billingRepo: EventTracker2,
+    private val billingRepo: PaymentProtocol,
     private val viewModel: ShortVideoPlayerViewModel,
 ) : (ResultWrapper<*>) -> Unit {
     override fun invoke(result: ResultWrapper<*>) {

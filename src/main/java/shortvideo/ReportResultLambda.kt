@@ -6,7 +6,7 @@ import consumers.ResultSuccessConsumer
 import app.common.ErrorParser
 import handlers.ViewModelErrorConsumer
 import kotlin.jvm.internal.Lambda
-import billing.EventTracker2
+import billing.PaymentProtocol
 import dorvivio.phim.tv.shared.models.ResultWrapper
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.ui.short_video.ShortVideoPlayerViewModel
@@ -14,7 +14,7 @@ import dorvivio.phim.tv.ui.short_video.ShortVideoPlayerViewModel
 final class ReportResultLambda(
     private val viewModel: ShortVideoPlayerViewModel,
     private val result: ApiResult,
-    private val sink: EventTracker2
+    private val sink: PaymentProtocol
 ) : Lambda<Unit>(1), Function1<Any?, Unit> {
     override fun invoke(value: Any?) {
         // Callers must pass a ResultWrapper; any other value throws ClassCastException.

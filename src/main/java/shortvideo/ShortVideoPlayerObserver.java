@@ -53,7 +53,7 @@ import kotlin.Pair;
 import kotlin.Pair;
 import app.remoteconfig.CacheHolder;
 import app.billing3.PopupFormatter;
-import billing.EventTracker2;
+import billing.PaymentProtocol;
 import app.retry.PlayerHolder;
 import app.popup.PopupDialog;
 import app.ui.AndroidUtils;
@@ -289,7 +289,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                 // is 0. A null billing or any other status makes this emission do nothing.
                 if ((findTvodBilling == null || findTvodBilling.getBenefitInfo().getType() != 0) ? z : true) {
                     ShortVideoPlayerViewModel viewModel2 = fragment3.getViewModel();
-                    EventTracker2 paymentProtocol = fragment3.paymentProtocol;
+                    PaymentProtocol paymentProtocol = fragment3.paymentProtocol;
                     if (paymentProtocol == null) {
                         // If a billing pair arrives before paymentProtocol is assigned, this fails
                         // loudly instead of passing a null tracker on.

@@ -4,7 +4,7 @@ import api.ApiClient2
 import api.BillingApi
 import app.ui.applyIoMainSchedulers
 import app.ui.subscribeWrapper
-import billing.EventTracker2
+import billing.PaymentProtocol
 import dorvivio.phim.tv.ui.details.LiveStreamViewModel
 import dorvivio.phim.tv.ui.details.VideoIntroViewModel
 import io.reactivex.rxjava3.functions.Action
@@ -22,11 +22,11 @@ class BillingPurchaseHandler private constructor(
     private val kind: Int,
     private val result: ApiResult?,
     private val target: Any,
-    private val tracker: EventTracker2?,
+    private val tracker: PaymentProtocol?,
 ) : Action, Consumer<ApiResult> {
     constructor(result: ApiResult, model: VideoIntroViewModel) : this(0, result, model, null)
     constructor(result: ApiResult, viewModel: LiveStreamViewModel) : this(1, result, viewModel, null)
-    constructor(viewModel: LiveStreamViewModel, tracker: EventTracker2) : this(2, null, viewModel, tracker)
+    constructor(viewModel: LiveStreamViewModel, tracker: PaymentProtocol) : this(2, null, viewModel, tracker)
 
     override fun run() {
         when (kind) {

@@ -4,14 +4,14 @@ import app.common.ErrorParser
 import io.reactivex.rxjava3.internal.functions.Functions
 import payment.BillingInfo
 import payment.BillingRequest
-import billing.EventTracker2
+import billing.PaymentProtocol
 import dorvivio.phim.tv.shared.models.ResultWrapper
 import dorvivio.phim.tv.shared.models.billing.TVODBillingTransaction
 import dorvivio.phim.tv.ui.details.LiveStreamViewModel
 
 class BillingResultHandler(
     val request: BillingRequest,
-    val repository: EventTracker2,
+    val repository: PaymentProtocol,
     val viewModel: LiveStreamViewModel
 ) : Function1<Any?, Unit> {
 

@@ -2,7 +2,7 @@ package app.details.actions
 
 import app.common.ErrorParser
 import app.tornetro.RxFunctions
-import billing.EventTracker2 as PaymentProtocol
+import billing.PaymentProtocol
 import payment.BillingRequest
 import payment.PaymentItem
 import payment.PaymentType

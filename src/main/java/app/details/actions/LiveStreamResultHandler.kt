@@ -4,7 +4,7 @@ import payment.ApiResult
 import payment.ApiResultStatus
 import app.common.ErrorParser
 import app.dispatch2.CallbackDispatcher
-import billing.EventTracker2
+import billing.PaymentProtocol
 import dorvivio.phim.tv.shared.models.ResultWrapper
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.ui.details.LiveStreamViewModel
@@ -12,7 +12,7 @@ import dorvivio.phim.tv.ui.details.LiveStreamViewModel
 class LiveStreamResultHandler(
     private val viewModel: LiveStreamViewModel,
     private val result: ApiResult,
-    private val tracker: EventTracker2
+    private val tracker: PaymentProtocol
 ) : Function1<ResultWrapper<*>, Unit> {
 
     override fun invoke(it: ResultWrapper<*>) {

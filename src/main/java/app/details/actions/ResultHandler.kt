@@ -4,12 +4,12 @@ import payment.ApiResult
 import payment.ApiResultStatus
 import app.common.ErrorParser
 import app.dispatch2.CallbackDispatcher
-import billing.EventTracker2
+import billing.PaymentProtocol
 import dorvivio.phim.tv.shared.models.ResultWrapper
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.ui.details.VideoIntroViewModel
 
-class ResultHandler(val model: VideoIntroViewModel, val apiResult: ApiResult, val source: EventTracker2) : (ResultWrapper<*>) -> Unit {
+class ResultHandler(val model: VideoIntroViewModel, val apiResult: ApiResult, val source: PaymentProtocol) : (ResultWrapper<*>) -> Unit {
 
     override fun invoke(wrapper: ResultWrapper<*>) {
         val event = EventProperties()

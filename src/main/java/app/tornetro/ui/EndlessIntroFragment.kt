@@ -28,7 +28,7 @@ import app.remoteconfig.CacheHolder
 import app.remoteconfig.RemoteConfigHolder
 import app.sport.ImageLoader
 import app.ui.setOnDebouncedClickListener
-import billing.EventTracker2
+import billing.PaymentProtocol
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.event.EventProperties
@@ -358,7 +358,7 @@ class EndlessIntroFragment : HiltEndlessIntroFragment() {
         return cached
     }
 
-    lateinit var paymentProtocol: EventTracker2
+    lateinit var paymentProtocol: PaymentProtocol
 
     companion object {
         const val DEFAULT_FLAG = 0

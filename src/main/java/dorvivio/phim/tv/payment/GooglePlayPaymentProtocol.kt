@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import billing.BillingClientHelper
 import billing.DefaultBillingHelper
-import billing.EventTracker2
+import billing.PaymentProtocol
 import billing.ProductInfoMapper
 import billing.PurchaseConsumeStep
 import billing.PurchaseManager
@@ -30,7 +30,7 @@ class GooglePlayPaymentProtocol(
     val owner: FragmentActivity,
     val billingClient: BillingClient,
     val purchaseManager: PurchaseManager
-) : EventTracker2, LifecycleEventObserver {
+) : PaymentProtocol, LifecycleEventObserver {
 
 
     /**

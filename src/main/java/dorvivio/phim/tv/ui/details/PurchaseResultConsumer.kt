@@ -5,7 +5,7 @@ import api.BillingApi
 import app.details.actions.ResultHandler
 import app.ui.applyIoMainSchedulers
 import app.ui.subscribeWrapper
-import billing.EventTracker2
+import billing.PaymentProtocol
 import io.reactivex.rxjava3.functions.Consumer
 import payment.ApiResult
 import usecase.UpdateTvodTransactionUseCase
@@ -16,7 +16,7 @@ import usecase.UpdateTvodTransactionUseCase
  */
 class PurchaseResultConsumer(
     private val viewModel: VideoIntroViewModel,
-    private val tracker: EventTracker2
+    private val tracker: PaymentProtocol
 ) : Consumer<ApiResult> {
 
     override fun accept(result: ApiResult) {

@@ -67,7 +67,7 @@ import app.billing.DisplayUtils
 import app.util2.getTopFragment as findCurrentFragment
 import app.util2.findNavControllerSafe
 import app.util2.fromJson
-import billing.EventTracker2 as PaymentProtocol
+import billing.PaymentProtocol
 import dorvivio.phim.tv.shared.base.BasePlayerFragment as PlayerControlFragment
 import app.popup.PopupDialog as PopupDialogFragment
 import app.popup.PopupDialog as PopupFragment

@@ -25,7 +25,7 @@ import payment.PaymentType
 import app.billing3.PopupFormatter
 import app.prefs.AppPreferences
 import app.prefs.PrefsChangeListener
-import billing.EventTracker2
+import billing.PaymentProtocol
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.Scheduler
@@ -155,7 +155,7 @@ class VideoIntroViewModel(
     }
 
     fun purchaseTvod(
-        paymentProtocol: EventTracker2, showVipPrice: Boolean,
+        paymentProtocol: PaymentProtocol, showVipPrice: Boolean,
     ) {
         // Only the first business model is bought. A missing or empty list, or no loaded details,
         // makes the purchase a no-op.
@@ -522,7 +522,7 @@ class VideoIntroViewModel(
         }
     }
 
-    fun createPayment(tracker: EventTracker2?, request: BillingRequest) {
+    fun createPayment(tracker: PaymentProtocol?, request: BillingRequest) {
         favoriteRepository.createTransaction(
                     request
                 ).applyIoMainSchedulers().subscribeWrapper() { wrapper ->

@@ -39,7 +39,7 @@ import app.tracking2.AnalyticsEventTracker
 import app.ui.sheet.TvodBenefitDialog
 import app.ui.setOnDebouncedClickListener
 import app.util2.findNavControllerSafe
-import billing.EventTracker2
+import billing.PaymentProtocol
 import payment.BillingRequest
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
@@ -79,7 +79,7 @@ class VideoIntroVersionBFragment : VideoIntroFragmentHiltBase() {
     lateinit var remoteConfigs: RemoteConfigSource
 
     @Inject
-    lateinit var paymentProtocol: EventTracker2
+    lateinit var paymentProtocol: PaymentProtocol
 
     @Inject
     lateinit var analyticsHelper: AnalyticsEventTracker

@@ -26,7 +26,7 @@ import app.shortvideo.EpisodeBottomSheet
 import app.ui.applyIoMainSchedulers
 import app.ui.subscribeWithResult
 import app.util2.findNavControllerSafe
-import billing.EventTracker2
+import billing.PaymentProtocol
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.const_.PlayerAction
 import dorvivio.phim.tv.shared.models.Result
@@ -77,7 +77,7 @@ class ShortVideoPlayerFragment : HiltFragment() {
     lateinit var preferenceStorage: PreferenceStorage
 
     @Inject
-    lateinit var paymentProtocol: EventTracker2
+    lateinit var paymentProtocol: PaymentProtocol
 
     @Inject
     lateinit var remoteConfigsProvider: app.remoteconfig.RemoteConfigSource

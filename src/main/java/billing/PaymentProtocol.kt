@@ -7,7 +7,7 @@ import payment.BillingRequest
 import payment.ProductResult
 
 /** The payment protocol a screen buys through; GooglePlayPaymentProtocol is the Play one. */
-interface EventTracker2 {
+interface PaymentProtocol {
     /** The store's price of a product. */
     fun fetchProduct(productId: String): Single<ProductResult>
 
