@@ -20,7 +20,7 @@ import app.ribbon.LocalizedSubtitleKt
 import app.ribbon.PrimaryLengthKt
 import app.ribbon.SecondaryLengthKt
 import app.sport.ImageLoader
-import app.timeunit.DateUtils2
+import app.timeunit.DateTimeUtils
 import app.ui.hide
 import app.ui.show
 import com.airbnb.lottie.LottieAnimationView
@@ -103,7 +103,7 @@ class RibbonAdapter(
           val timeRemaining = item.getLiveTvChannel().programme?.timeStart ?: 0L
           val tvTime = holder.itemView.findViewById<AppCompatTextView>(R.id.tag_time)
           tvTime?.text =
-            "${DateUtils2.formatInVietnam(timeStart, "HH:mm")}, ${DateUtils2.formatTimeRemaining(timeRemaining)}"
+            "${DateTimeUtils.formatInVietnam(timeStart, "HH:mm")}, ${DateTimeUtils.formatTimeRemaining(timeRemaining)}"
 
           holder.itemView
             .findViewById<AppCompatTextView>(R.id.tag_time)

@@ -17,7 +17,7 @@ import kotlin.collections.CollectionsKt;
 
 import app.common2.BaseFragment;
 
-import app.timeunit.DateUtils2;
+import app.timeunit.DateTimeUtils;
 
 import app.bytes.NavigationUtils;
 
@@ -65,7 +65,7 @@ public final class DescriptionDeleteAccountObserver implements Observer {
                         String string = fragment.getString(R.string.account_deletion_format_tvod);
                         Object[] objArr = new Object[2];
                         objArr[0] = detailsItem.getTitle();
-                        DateUtils2 dateUtils = DateUtils2.INSTANCE;
+                        DateTimeUtils dateUtils = DateTimeUtils.INSTANCE;
                         TvodDetail tvod = detailsItem.getTvod();
                         Long benefit_ended_at = tvod == null ? null : tvod.getBenefit_ended_at();
                         // A missing end time is formatted as epoch 0 rather than skipped.

@@ -1,7 +1,7 @@
 package app.billing3
 
 import app.prefs.AppPreferences
-import app.timeunit.DateUtils2
+import app.timeunit.DateTimeUtils
 import dorvivio.phim.tv.shared.models.detailvod.Details
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import java.util.concurrent.TimeUnit
@@ -35,7 +35,7 @@ object PopupFormatter {
     /** A start time in seconds as "kk:mm ngày dd/MM"; none gives "". */
     @JvmStatic
     fun formatTimestamp(startTime: Long?): String =
-        if (startTime == null) "" else DateUtils2.formatTimeWithDate(startTime)
+        if (startTime == null) "" else DateTimeUtils.formatTimeWithDate(startTime)
 
     /**
      * The time left until endAt (seconds, or milliseconds when that large): whole days with the
@@ -46,7 +46,7 @@ object PopupFormatter {
         val endMillis = if (endAt < 1000000000000L) endAt * 1000 else endAt
         val days = TimeUnit.MILLISECONDS.toDays(endMillis - System.currentTimeMillis())
         val dayName = unitNames?.get(TimeUnit.DAYS)
-        return if (days > 0 && dayName != null) "$days $dayName" else DateUtils2.formatTimeRemaining(endAt)
+        return if (days > 0 && dayName != null) "$days $dayName" else DateTimeUtils.formatTimeRemaining(endAt)
     }
 
     /**

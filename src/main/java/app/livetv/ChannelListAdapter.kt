@@ -15,7 +15,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.gson.Gson
-import app.timeunit.DateUtils2
+import app.timeunit.DateTimeUtils
 import app.sport.ImageLoader
 import io.vallavik.sdk.adnetwork.ads.AdRequest
 import io.vallavik.sdk.adnetwork.ads.NativeAdLoader
@@ -119,7 +119,7 @@ class ChannelListAdapter(
      */
     fun shouldShowAlwaysOn(): Boolean {
         val currentDate =
-            DateUtils2.formatDate(DateUtils2.now(), DateFormats.isoDateFormat) ?: ""
+            DateTimeUtils.formatDate(DateTimeUtils.now(), DateFormats.isoDateFormat) ?: ""
         val isAnOtherDate = currentDate != preferenceStorage.triggerAlwaysPaymentLiveTv
         val hasNavigateAndUserType = !alwaysOn?.liveTv?.navigateUrl.isNullOrEmpty() &&
                 !alwaysOn?.liveTv?.userType.isNullOrEmpty()
@@ -394,7 +394,7 @@ class ChannelListAdapter(
                         // The stored ISO date is what shouldShowAlwaysOn compares against, so the
                         // trigger stays hidden for the rest of that day.
                         val currentDate =
-                            DateUtils2.formatDate(DateUtils2.now(), DateFormats.isoDateFormat)
+                            DateTimeUtils.formatDate(DateTimeUtils.now(), DateFormats.isoDateFormat)
                                 ?: ""
                         preferenceStorage.triggerAlwaysPaymentLiveTv = currentDate
                         // Only this row is removed and notified; alwaysOnPosition keeps its old

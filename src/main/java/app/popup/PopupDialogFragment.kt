@@ -14,7 +14,7 @@ import app.popup.PopupDialogFragment.PopupListener
 import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigSource
 import app.sport.ImageLoader
-import app.timeunit.DateUtils2
+import app.timeunit.DateTimeUtils
 import app.ui.hide
 import app.ui.show
 import com.google.gson.Gson
@@ -329,7 +329,7 @@ class PopupDialogFragment(val extras: HashMap<String, String>? = null) : HiltBas
                                     // formatted as "HH:mm dd/MM/yyyy".
                                     val messageFormat = String.format(
                                         desc,
-                                        DateUtils2.formatWithPattern(
+                                        DateTimeUtils.formatWithPattern(
                                             deletedAtMillis,
                                             "HH:mm dd/MM/yyyy"
                                         )

@@ -19,7 +19,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import com.bumptech.glide.Glide
 import app.util2.formatCurrency
-import app.timeunit.DateUtils2
+import app.timeunit.DateTimeUtils
 import app.billing.DisplayUtils
 import app.text.HtmlText
 import app.sport.ImageLoader
@@ -504,7 +504,7 @@ class TvodPopupFragment(
                     state.startTime?.let {
                         tvStartTime?.isVisible = true
                         tvStartTime?.text =
-                            DateUtils2.formatInVietnam(
+                            DateTimeUtils.formatInVietnam(
                                 it,
                                 getString(R.string.tvod_live_start_time_format)
                             )

@@ -1,7 +1,7 @@
 package app.ribbon
 
 import app.billing.DateFormats
-import app.timeunit.DateUtils2
+import app.timeunit.DateTimeUtils
 import dorvivio.phim.tv.shared.models.SectionWrapper
 import dorvivio.phim.tv.shared.models.always_on.DataAlwaysOn
 import dorvivio.phim.tv.shared.models.ribbon.ActionWrapper
@@ -26,7 +26,7 @@ internal class AlwaysOnRemoveAction(
         val extras = adapter.configProvider.getAlwaysOnMenu()
         // Records today's date in ISO form under the slug; a null format result is stored as an
         // empty string.
-        extras[slug] = DateUtils2.formatDate(DateUtils2.now(), DateFormats.isoDateFormat).orEmpty()
+        extras[slug] = DateTimeUtils.formatDate(DateTimeUtils.now(), DateFormats.isoDateFormat).orEmpty()
         adapter.configProvider.saveAlwaysOnMenu(extras)
     }
 }

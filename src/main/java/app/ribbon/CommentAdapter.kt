@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.comment_item.view.tvdate
 import kotlinx.android.synthetic.main.comment_item.view.tvdes
 import kotlinx.android.synthetic.main.comment_item.view.tvname
 import kotlinx.android.synthetic.main.comment_item_load_more.view.progressBar
-import app.timeunit.DateUtils2 as DateUtils
+import app.timeunit.DateTimeUtils as DateUtils
 import app.timeunit.DurationUnit
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.comment.CommentItem

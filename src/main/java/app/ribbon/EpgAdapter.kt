@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.timeunit.DateUtils2.formatInVietnam
-import app.timeunit.DateUtils2.formatTimeRemaining
+import app.timeunit.DateTimeUtils.formatInVietnam
+import app.timeunit.DateTimeUtils.formatTimeRemaining
 import app.sport.ImageLoader
 import app.dispatch2.UiUtils
 import app.transport.dpToPixels

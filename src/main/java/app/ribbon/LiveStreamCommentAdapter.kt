@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.timeunit.DateUtils2
+import app.timeunit.DateTimeUtils
 import app.timeunit.DurationUnit
 import com.bumptech.glide.Glide
 import dorvivio.phim.tv.R
@@ -36,7 +36,7 @@ class LiveStreamCommentAdapter :
     // For a null entry, name and comment are set to null and tvdate is not touched.
     if (model != null) {
       // createdAt is in seconds.
-      val createdAt: Date = DateUtils2.toDate(model.createdAt, DurationUnit.SECONDS)
+      val createdAt: Date = DateTimeUtils.toDate(model.createdAt, DurationUnit.SECONDS)
 
       val formattedTime = when  {
         DateUtils.isToday(createdAt.time) -> {
@@ -58,7 +58,7 @@ class LiveStreamCommentAdapter :
             timestamp *= 1000
           }
 
-          val now = DateUtils2.now().time
+          val now = DateTimeUtils.now().time
           // A future or non-positive time shows the few-seconds text instead of a negative age.
           if (timestamp > now || timestamp <= 0) {
             "vài giây trước"
@@ -68,15 +68,15 @@ class LiveStreamCommentAdapter :
             // shows 1 week.
             val diff = now - timestamp
             when {
-              diff < DateUtils2.MILLIS_PER_MINUTE -> "Vài giây trước"
-              diff < 2 * DateUtils2.MILLIS_PER_MINUTE -> "1 phút trước"
-              diff < 60 * DateUtils2.MILLIS_PER_MINUTE -> "${diff / DateUtils2.MILLIS_PER_MINUTE} phút trước"
-              diff < 2 * DateUtils2.MILLIS_PER_HOUR -> "1 giờ trước"
-              diff < 24 * DateUtils2.MILLIS_PER_HOUR -> "${diff / DateUtils2.MILLIS_PER_HOUR} giờ trước"
-              diff < 2*24 * DateUtils2.MILLIS_PER_HOUR -> "1 ngày trước"
-              diff < 7 * DateUtils2.MILLIS_PER_DAY -> "${diff / DateUtils2.MILLIS_PER_DAY} ngày trước"
-              diff < 2 * DateUtils2.MILLIS_PER_WEEK -> "1 tuần trước"
-              else -> "${diff / DateUtils2.MILLIS_PER_WEEK} tuần trước"
+              diff < DateTimeUtils.MILLIS_PER_MINUTE -> "Vài giây trước"
+              diff < 2 * DateTimeUtils.MILLIS_PER_MINUTE -> "1 phút trước"
+              diff < 60 * DateTimeUtils.MILLIS_PER_MINUTE -> "${diff / DateTimeUtils.MILLIS_PER_MINUTE} phút trước"
+              diff < 2 * DateTimeUtils.MILLIS_PER_HOUR -> "1 giờ trước"
+              diff < 24 * DateTimeUtils.MILLIS_PER_HOUR -> "${diff / DateTimeUtils.MILLIS_PER_HOUR} giờ trước"
+              diff < 2*24 * DateTimeUtils.MILLIS_PER_HOUR -> "1 ngày trước"
+              diff < 7 * DateTimeUtils.MILLIS_PER_DAY -> "${diff / DateTimeUtils.MILLIS_PER_DAY} ngày trước"
+              diff < 2 * DateTimeUtils.MILLIS_PER_WEEK -> "1 tuần trước"
+              else -> "${diff / DateTimeUtils.MILLIS_PER_WEEK} tuần trước"
 
             }
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.sport.ImageLoader
-import app.timeunit.DateUtils2
+import app.timeunit.DateTimeUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import dorvivio.phim.tv.R
@@ -72,7 +72,7 @@ class NotificationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // than as literal text.
             holder.itemView.findViewById<TextView>(R.id.tv_des_1)?.text = HtmlCompat.fromHtml(item.content, HtmlCompat.FROM_HTML_MODE_COMPACT)
             // A null createdAt sets the text to null and skips the time-ago format.
-            holder.itemView.findViewById<TextView>(R.id.tv_des_3)?.text = item.createdAt?.toLong()?.let { DateUtils2.formatTimeAgo(it) }
+            holder.itemView.findViewById<TextView>(R.id.tv_des_3)?.text = item.createdAt?.toLong()?.let { DateTimeUtils.formatTimeAgo(it) }
 
 
             if (item.title.length > 0) {

@@ -18,7 +18,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.dispatch2.UiUtils
 import app.prefs.AppPreferences
 import app.sport.ImageLoader
-import app.timeunit.DateUtils2
+import app.timeunit.DateTimeUtils
 import app.ui.setOnDebouncedClickListener
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.episode.Item
@@ -314,7 +314,7 @@ class SeasonEpisodeAdapter :
 
             // runtime is in minutes; formatDuration takes milliseconds.
             itemView.findViewById<TextView>(R.id.tv_duration)?.setText(
-                DateUtils2.formatDuration(
+                DateTimeUtils.formatDuration(
                     item.runtime.toLong() * 60 * 1000
                 )
             );

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.timeunit.DateUtils2 as DateUtils
+import app.timeunit.DateTimeUtils as DateUtils
 import app.timeunit.DurationUnit
 import com.bumptech.glide.Glide
 import dorvivio.phim.tv.R

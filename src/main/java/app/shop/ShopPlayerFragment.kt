@@ -17,7 +17,7 @@ import androidx.navigation.fragment.NavHostFragment
 import app.analytics4.ClickDispatcher
 import app.prefs.AppPreferences
 import app.sport.ImageLoader
-import app.timeunit.DateUtils2 as DateUtils
+import app.timeunit.DateTimeUtils as DateUtils
 import app.ui.clearFullscreen
 import app.ui.hide
 import app.ui.setOnDebouncedClickListener as setDelayedClick

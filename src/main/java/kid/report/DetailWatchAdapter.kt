@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.DateFormats
-import app.timeunit.DateUtils2 as DateUtils
+import app.timeunit.DateTimeUtils as DateUtils
 import app.util2.capitalizeWords
 import app.util2.formatDuration
 import dorvivio.phim.tv.R

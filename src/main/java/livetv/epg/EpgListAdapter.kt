@@ -15,7 +15,7 @@ import app.billing.DisplayUtils
 import app.ribbon.EpgActionListener
 import app.ribbon.GlideKt
 import app.sport.ImageLoader
-import app.timeunit.DateUtils2
+import app.timeunit.DateTimeUtils
 import app.timeunit.DurationUnit
 import app.ui.hide
 import app.ui.setOnDebouncedClickListener
@@ -97,7 +97,7 @@ class EpgListAdapter(context: Context, private val listener: EpgActionListener,
             var time = ""
             // A parse or format failure leaves the time label empty.
             try {
-                val date = DateUtils2.toDate(epgData.timeStart, DurationUnit.SECONDS)
+                val date = DateTimeUtils.toDate(epgData.timeStart, DurationUnit.SECONDS)
                 val format = SimpleDateFormat("HH:mm", Locale("vi"))
                 time = format.format(date)
             } catch (ignore: Exception) {

@@ -2,7 +2,7 @@ package app.details.actions
 
 import java.text.SimpleDateFormat
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.timeunit.DateUtils2
+import app.timeunit.DateTimeUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.detailvod.Details
@@ -35,7 +35,7 @@ class AlwaysOnCloseAction(private val fragment: VideoIntroFragment) : Function0<
             AnalyticsManager.trackEvent(it)
         }
         // The close date is stored as day/month/year text, or "" if formatting returns null.
-        fragment.preferenceStorage.alwaysOnVideoIntroDateShow = DateUtils2.formatDate(DateUtils2.now(), SimpleDateFormat("dd/MM/yyyy"))  ?: ""
+        fragment.preferenceStorage.alwaysOnVideoIntroDateShow = DateTimeUtils.formatDate(DateTimeUtils.now(), SimpleDateFormat("dd/MM/yyyy"))  ?: ""
         // Any running animation is cleared first so it cannot override the hide.
         fragment.findCachedView(R.id.clAlwaysPaymentBanner)?.clearAnimation()
         (fragment.findCachedView(R.id.clAlwaysPaymentBanner) as? ConstraintLayout)?.also {

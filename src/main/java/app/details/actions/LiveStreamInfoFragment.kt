@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import app.prefs.AppPreferences
 import app.shop.ViewModelUtils
-import app.timeunit.DateUtils2
+import app.timeunit.DateTimeUtils
 import app.tracking2.AnalyticsEventTracker
 import app.ui.hide as gone
 import app.ui.setOnDebouncedClickListener
@@ -93,9 +93,9 @@ class LiveStreamInfoFragment : HiltLiveStreamInfoFragmentBase() {
 
             view.findViewById<TextView>(R.id.tvTitle)?.text = livestream.title
             if (livestream.isComingSoon == 1 && livestream.isLive != 1) {
-                val timeString = DateUtils2.formatTimestamp(livestream.strToTime.toLong(), "HH:mm")
-                val dateString = DateUtils2.formatTimestamp(livestream.strToTime.toLong(), "dd")
-                val monthString = DateUtils2.formatTimestamp(livestream.strToTime.toLong(), "MM")
+                val timeString = DateTimeUtils.formatTimestamp(livestream.strToTime.toLong(), "HH:mm")
+                val dateString = DateTimeUtils.formatTimestamp(livestream.strToTime.toLong(), "dd")
+                val monthString = DateTimeUtils.formatTimestamp(livestream.strToTime.toLong(), "MM")
                 view.findViewById<TextView>(R.id.tvTime)?.text =
                     getString(R.string.livestream_comming_soon, timeString, dateString, monthString)
 
@@ -118,7 +118,7 @@ class LiveStreamInfoFragment : HiltLiveStreamInfoFragmentBase() {
                 }
 
             } else {
-                val daysAgo = DateUtils2.formatTimeAgo(livestream.strToTime.toLong())
+                val daysAgo = DateTimeUtils.formatTimeAgo(livestream.strToTime.toLong())
                 view.findViewById<TextView>(R.id.tvTime)?.text =
                     getString(R.string.live_stream_start_time, daysAgo?.lowercase())
             }

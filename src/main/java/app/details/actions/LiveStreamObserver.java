@@ -41,7 +41,7 @@ import app.sport.ImageLoader;
 import app.remoteconfig.CacheHolder;
 import app.remoteconfig.RemoteConfigHolder;
 import kotlin.text.StringsKt;
-import app.timeunit.DateUtils2;
+import app.timeunit.DateTimeUtils;
 import app.tracking2.ProgressTrackingManager;
 import app.tracking2.TrackingSession;
 import app.ui.ViewAnimationUtils;
@@ -736,7 +736,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                     }
                     if (stream.isComingSoon() == 1 && stream.isLive() != 1) {
                         long startTime = stream.getStrToTime();
-                        DateUtils2 dateUtils = DateUtils2.INSTANCE;
+                        DateTimeUtils dateUtils = DateTimeUtils.INSTANCE;
                         // Hour, day and month are passed to the string resource in that order.
                         String hour = dateUtils.formatTimestamp(startTime, "HH:mm");
                         String day = dateUtils.formatTimestamp(startTime, "dd");
@@ -748,7 +748,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                     } else {
                         TextView startTimeView = (TextView) fragment.findViewCached(R.id.tv_livestream_start_time);
                         if (startTimeView != null) {
-                            startTimeView.setText(fragment.getString(R.string.live_stream_start_time, DateUtils2.INSTANCE.reformatDate(stream.getStartTime(), "HH:mm dd/MM", java.util.Locale.getDefault())));
+                            startTimeView.setText(fragment.getString(R.string.live_stream_start_time, DateTimeUtils.INSTANCE.reformatDate(stream.getStartTime(), "HH:mm dd/MM", java.util.Locale.getDefault())));
                         }
                     }
                 }

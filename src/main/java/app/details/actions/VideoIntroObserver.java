@@ -65,7 +65,7 @@ import app.ribbon.RelatedAdapter;
 import app.ribbon.SuggestedAdapter;
 import app.ui.sheet.TvodPurchasedBenefitDialog;
 import time.TimeSplitter;
-import app.timeunit.DateUtils2;
+import app.timeunit.DateTimeUtils;
 import payment.ApiResult;
 import payment.ApiResultStatus;
 import payment.BillingInfo;
@@ -306,7 +306,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     }
                     TextView tvExpiredDateText = (TextView) self.findCachedViewById(R.id.tvExpiredDate);
                     if (tvExpiredDateText != null) {
-                        tvExpiredDateText.setText(DateUtils2.INSTANCE.formatWatchUntilDate(expiredDate));
+                        tvExpiredDateText.setText(DateTimeUtils.INSTANCE.formatWatchUntilDate(expiredDate));
                     }
                 }
                 // The episode subtitle and episode list come from liveContentDetails, not from the
@@ -967,7 +967,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     } else {
                         hasBanner = false;
                     }
-                    DateUtils2 dateUtils = DateUtils2.INSTANCE;
+                    DateTimeUtils dateUtils = DateTimeUtils.INSTANCE;
                     Date now = dateUtils.now();
                     String today = dateUtils.formatDate(now, DateFormats.INSTANCE.getIsoDateFormat());
                     // The banner is limited to once a day. It is skipped while the stored

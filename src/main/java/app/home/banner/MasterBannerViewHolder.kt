@@ -10,7 +10,7 @@ import app.billing.ScreenUtils
 import app.billing3.PopupFormatter
 import app.util.dpToPx
 import app.ribbon.BannerPagerAdapter
-import app.timeunit.DateUtils2 as DateUtils
+import app.timeunit.DateTimeUtils as DateUtils
 import app.transformation.BackgroundTransformation
 import jp.wasabeef.glide.transformations.BlurTransformation
 import app.ui.fadeOut

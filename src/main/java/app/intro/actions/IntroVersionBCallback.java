@@ -50,7 +50,7 @@ import io.reactivex.functions.Consumer;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import comment.CommentFragment;
-import app.timeunit.DateUtils2;
+import app.timeunit.DateTimeUtils;
 import app.billing3.PopupFormatter;
 import kotlin.Pair;
 import payment.ApiResult;
@@ -216,7 +216,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                     }
                     TextView textView5 = (TextView) host.findCachedView(R.id.tvExpiredDate);
                     if (textView5 != null) {
-                        DateUtils2 dateUtils2 = DateUtils2.INSTANCE;
+                        DateTimeUtils dateUtils2 = DateTimeUtils.INSTANCE;
                         String expired = details.getExpire_date();
                         textView5.setText(dateUtils2.formatWatchUntilDate(expired));
                     }

@@ -40,7 +40,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.tasks.ActionRunnable;
 import app.common2.PlayerListener;
 import app.ui.AndroidUtils;
-import app.timeunit.DateUtils2;
+import app.timeunit.DateTimeUtils;
 import app.tracking2.TrackingSession;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.customview.TextViewLiveTvAddWatchFav;
@@ -106,7 +106,7 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                 // Elapsed time is measured from the window start. For example, a start of 1000 and
                 // a current position of 61000 give 60000 in the position's unit before formatting.
                 long elapsed = frag.dvrWindow.getCurrentPosition() - frag.dvrWindow.getStartPosition();
-                DateUtils2 dateUtils = DateUtils2.INSTANCE;
+                DateTimeUtils dateUtils = DateTimeUtils.INSTANCE;
                 String formatElapsedTime = dateUtils.formatElapsedTime(frag.formatBuilder, frag.formatter, elapsed);
                 TextView textView2 = (TextView) frag.findViewCached(R.id.dvr_position);
                 if (textView2 != null) {

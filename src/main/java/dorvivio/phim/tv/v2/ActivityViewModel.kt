@@ -39,7 +39,7 @@ import io.reactivex.Observable
 import app.remoteconfig.CacheHolder
 import app.remoteconfig.RemoteConfigHolder
 import app.remoteconfig.RemoteConfigSource
-import app.timeunit.DateUtils2
+import app.timeunit.DateTimeUtils
 import io.reactivex.disposables.Disposable
 import retrofit2.HttpException
 import app.tornetro.TvodContentSource
@@ -752,8 +752,8 @@ class ActivityViewModel(
             AppNotificationPopupConfig::class.java
         ) ?: return false
         val popupConfig = config.popupConfig
-        val startDate = DateUtils2.parseDateWithPattern("yyyy-MM-dd'T'HH:mm:ssZZZ", popupConfig?.startTime)
-        val endDate = DateUtils2.parseDateWithPattern("yyyy-MM-dd'T'HH:mm:ssZZZ", popupConfig?.endTime)
+        val startDate = DateTimeUtils.parseDateWithPattern("yyyy-MM-dd'T'HH:mm:ssZZZ", popupConfig?.startTime)
+        val endDate = DateTimeUtils.parseDateWithPattern("yyyy-MM-dd'T'HH:mm:ssZZZ", popupConfig?.endTime)
         val now = Calendar.getInstance().time
         // Popup is active only between its start and end dates
         return endDate != null && endDate.after(now) && startDate != null && startDate.before(now)

@@ -29,7 +29,7 @@ import com.google.gson.Gson
 
 import dagger.hilt.android.EntryPointAccessors
 
-import app.timeunit.DateUtils2
+import app.timeunit.DateTimeUtils
 
 import app.billing.DisplayUtils
 
@@ -246,7 +246,7 @@ class VotingZalteVanLayout(
         if (now < startAt) {
             findViewById<TextView>(R.id.tvEmptyTime)?.run {
                 text =
-                    DateUtils2.formatTimeWithDate(startAt)
+                    DateTimeUtils.formatTimeWithDate(startAt)
             }
             findViewById<FrameLayout>(R.id.frOption)?.run {
                 hide()
@@ -477,11 +477,11 @@ class VotingZalteVanLayout(
         val lastCampain = viewModel.campaigns.value?.results?.findLast { it.statusEnable }
         val endAtLastCampaign = lastCampain?.endedAt?.toLong()
 
-        val start = DateUtils2.formatTimeWithDate(
+        val start = DateTimeUtils.formatTimeWithDate(
             viewModel.campaigns.value?.results?.findLast { it.statusEnable }?.startedAt?.toLong()
                 ?: 0
         )
-        val end = DateUtils2.formatTimeWithDate(
+        val end = DateTimeUtils.formatTimeWithDate(
             viewModel.campaigns.value?.results?.findLast { it.statusEnable }?.endedAt?.toLong() ?: 0
         )
 
@@ -498,12 +498,12 @@ class VotingZalteVanLayout(
                     "Chương trình bình chọn và dự đoán<br>" +
                         "Quán Quân Rap Việt 2021<br>" +
                         "đã kết thúc vào lúc <font color='#FFFFFF'><b>${
-                            DateUtils2.formatWithPattern(
+                            DateTimeUtils.formatWithPattern(
                                 endedAtAFterfinal ?: 0, "HH:mm"
                             )
                         }</b></font> " +
                         "ngày <font color='#FFFFFF'><b>${
-                            DateUtils2.formatWithPattern(
+                            DateTimeUtils.formatWithPattern(
                                 endedAtAFterfinal ?: 0, "dd/MM"
                             )
                         }</b></font>"
@@ -521,7 +521,7 @@ class VotingZalteVanLayout(
                         )
                     val formatDate3 = SimpleDateFormat("'ngày' dd/MM/yyyy")
                     date = formatDate3.format(
-                        DateUtils2.parseDateWithPattern(
+                        DateTimeUtils.parseDateWithPattern(
                             "yyyy-MM-dd'T'HH:mm:ssZZZ",
                             votingBanner?.votingRvResultDate
                         ) ?: ""

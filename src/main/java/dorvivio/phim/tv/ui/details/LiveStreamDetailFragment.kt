@@ -45,7 +45,7 @@ import app.remoteconfig.CacheHolder
 import app.remoteconfig.RemoteConfigHolder
 import app.remoteconfig.RemoteConfigSource
 import app.analytics3.SentryLogger
-import app.timeunit.DateUtils2 as DateFormatter
+import app.timeunit.DateTimeUtils as DateFormatter
 import app.billing.DisplayUtils
 import app.popup.PopupDialog
 import app.popup.TvodPopupFragment

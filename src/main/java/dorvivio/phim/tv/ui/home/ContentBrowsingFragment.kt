@@ -25,7 +25,7 @@ import app.details.actions.ActionDispatcher
 import app.details.actions.ResultListener
 import app.details.actions.trackVoteZeroDialog
 import com.google.android.material.tabs.TabLayout
-import app.timeunit.DateUtils2
+import app.timeunit.DateTimeUtils
 import app.filter.FilterDialogFragment
 import java.util.concurrent.Executors
 import javax.inject.Inject
@@ -202,10 +202,10 @@ class ContentBrowsingFragment : HiltBaseFragment() {
                                 // still shows without this text, while the non-VIP branch below
                                 // shows nothing.
                                 if ((finalCampaigns?.size ?: 0) > 1) {
-                                    val startTime = DateUtils2.formatTimeWithDate(
+                                    val startTime = DateTimeUtils.formatTimeWithDate(
                                         finalCampaigns?.get(1)?.startedAt ?: 0L
                                     )
-                                    val endTime = DateUtils2.formatTimeWithDate(
+                                    val endTime = DateTimeUtils.formatTimeWithDate(
                                         finalCampaigns?.get(1)?.endedAt ?: 0L
                                     )
                                     dialogView.findViewById<TextView>(R.id.tvDesc)?.text =
@@ -224,10 +224,10 @@ class ContentBrowsingFragment : HiltBaseFragment() {
                                 if ((finalCampaigns?.size ?: 0) > 1) {
                                     val msg = getString(
                                         R.string.time_vote_from_to,
-                                        DateUtils2.formatTimeWithDate(
+                                        DateTimeUtils.formatTimeWithDate(
                                             finalCampaigns?.get(1)?.startedAt ?: 0L
                                         ),
-                                        DateUtils2.formatTimeWithDate(
+                                        DateTimeUtils.formatTimeWithDate(
                                             finalCampaigns?.get(1)?.endedAt ?: 0L
                                         )
                                     )

@@ -18,7 +18,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import app.prefs.AppPreferences
 import app.remoteconfig.CacheHolder
-import app.timeunit.DateUtils2
+import app.timeunit.DateTimeUtils
 import app.ui.hide
 import app.ui.setOnDebouncedClickListener
 import com.airbnb.lottie.LottieAnimationView
@@ -225,12 +225,12 @@ class PaymentSuccessFragment : BasePaymentSuccessFragment() {
             requireView().findViewById<TextView>(R.id.tv_expired_date)?.text =
                 getString(R.string.payment_recurring_default_exp)
             requireView().findViewById<TextView>(R.id.tv_next_period)?.text =
-                DateUtils2.reformatDate(mPaymentResponse.expiryDate, "dd/MM/yyyy")
+                DateTimeUtils.reformatDate(mPaymentResponse.expiryDate, "dd/MM/yyyy")
             requireView().findViewById<TextView>(R.id.tv_next_period)?.visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tv_period)?.visibility = View.VISIBLE
         } else {
             requireView().findViewById<TextView>(R.id.tv_expired_date)?.text =
-                DateUtils2.reformatDate(mPaymentResponse.expiryDate, "dd/MM/yyyy")
+                DateTimeUtils.reformatDate(mPaymentResponse.expiryDate, "dd/MM/yyyy")
             requireView().findViewById<TextView>(R.id.tv_next_period)?.hide()
             requireView().findViewById<TextView>(R.id.tv_period)?.hide()
         }

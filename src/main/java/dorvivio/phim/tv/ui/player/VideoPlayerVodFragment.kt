@@ -96,7 +96,7 @@ import dorvivio.phim.tv.v2.DorviVioActivity
 import android.content.Intent
 import android.os.Handler
 import app.dispatch2.VideoPlaybackService
-import app.timeunit.DateUtils2
+import app.timeunit.DateTimeUtils
 import app.concurrent.ConcurrentScreenDialog
 import androidx.core.text.HtmlCompat
 import app.ui.isVisible
@@ -1363,8 +1363,8 @@ class VideoPlayerVodFragment(
 
                 (findViewCached(R.id.imSeekReview) as AppCompatImageView?)?.let {
                     thumbnailLoader?.showThumbnail(it, currentThumb)
-                    val positionText = DateUtils2.formatDuration(position)
-                    val durationText = DateUtils2.formatDuration(duration)
+                    val positionText = DateTimeUtils.formatDuration(position)
+                    val durationText = DateTimeUtils.formatDuration(duration)
                     (findViewCached(R.id.tvSeekTime) as TextView?)?.text =
                         String.format("%s / %s", positionText, durationText)
                     findViewCached(R.id.seekLayout)?.show()
@@ -1373,8 +1373,8 @@ class VideoPlayerVodFragment(
                     }
                 }
             } else {
-                val positionText = DateUtils2.formatDuration(position)
-                val durationText = DateUtils2.formatDuration(duration)
+                val positionText = DateTimeUtils.formatDuration(position)
+                val durationText = DateTimeUtils.formatDuration(duration)
                 (findViewCached(R.id.tvSeekTime) as TextView?)?.text =
                     String.format("%s / %s", positionText, durationText)
                 (findViewCached(R.id.imSeekReview) as AppCompatImageView?)?.visibility = View.INVISIBLE
@@ -2371,7 +2371,7 @@ class VideoPlayerVodFragment(
             if (dvrPos > 120000 && playerProps.duration > 0) {
                 /**we are watching live*/
                 view?.findViewById<TextView?>(R.id.dvr_position)?.text =
-                    "-" + DateUtils2.formatElapsedTime(timeBuilder, timeFormatter, dvrPos)
+                    "-" + DateTimeUtils.formatElapsedTime(timeBuilder, timeFormatter, dvrPos)
 
                 view?.findViewById<TextView?>(R.id.btnLive)?.setCompoundDrawablesWithIntrinsicBounds(
                     R.drawable.live_dot,
@@ -2470,7 +2470,7 @@ class VideoPlayerVodFragment(
                     dvrPaused = true
                 }
                 view?.findViewById<TextView?>(R.id.dvr_position)?.text =
-                    DateUtils2.formatElapsedTime(timeBuilder, timeFormatter, dvrPos)
+                    DateTimeUtils.formatElapsedTime(timeBuilder, timeFormatter, dvrPos)
 
                 view?.findViewById<TextView?>(R.id.dvr_position)
                     ?.let { it.show() }
@@ -3450,7 +3450,7 @@ class VideoPlayerVodFragment(
                     entry
                 )
                 view?.findViewById<TextView?>(R.id.tvTime)?.text =
-                    DateUtils2.formatDuration(previewTimeMs)
+                    DateTimeUtils.formatDuration(previewTimeMs)
 
                 view?.findViewById<LinearLayout?>(
                     R.id.player_action

@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 import java.util.regex.Pattern
 import javax.inject.Inject
 import app.crypto.Authenticator
-import app.timeunit.DateUtils2
+import app.timeunit.DateTimeUtils
 import io.reactivex.disposables.CompositeDisposable
 import app.remoteconfig.CacheHolder
 import app.dispatch2.UiUtils
@@ -414,7 +414,7 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
                 // plain seconds, such as "45s".
                 if (seconds > ONE_MINUTE_SECONDS) {
                     btnResendOtp?.text = getString(
-                        R.string.otp_resend_placeholder, DateUtils2.formatInVietnam(seconds, "mm:ss")
+                        R.string.otp_resend_placeholder, DateTimeUtils.formatInVietnam(seconds, "mm:ss")
                     )
                 } else {
                     btnResendOtp?.text = getString(
@@ -433,7 +433,7 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
         if (showAttemptCountExpired) {
             val builder = SpannableStringBuilder().apply {
                 append(resources.getString(R.string.out_of_sending_otp_for_today1))
-                append(" ${DateUtils2.formatWithPattern(authenOtpViewModel.attemptCount.toLong(), dateTime)}")
+                append(" ${DateTimeUtils.formatWithPattern(authenOtpViewModel.attemptCount.toLong(), dateTime)}")
                 append(resources.getString(R.string.out_of_sending_otp_for_today2))
             }
             val ss = SpannableString(builder)

@@ -11,7 +11,7 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
-object DateUtils2 {
+object DateTimeUtils {
 
     /**
      * Int constants; the largest, a week, is 604,800,000 ms and still fits in Int.
