@@ -66,7 +66,7 @@ public final class ContentBrowsingObserver implements Observer {
                     // Otherwise it is matched among the sub menus of the item whose id equals
                     // MENU_ID. If no match is found, menu stays null.
                     if (parentMenuId == null || parentMenuId.length() == 0) {
-                        MenuResponse menuResponse = (MenuResponse) fragment.getActivityViewModel().getMenuLiveData().getValue();
+                        MenuResponse menuResponse = fragment.getActivityViewModel().getMenuLiveData().getValue();
                         if (menuResponse != null) {
                             // The first match wins. A null item compares as a null id, so it never
                             // matches, because menuId is non-null here.
@@ -79,7 +79,7 @@ public final class ContentBrowsingObserver implements Observer {
                             }
                         }
                     } else {
-                        MenuResponse menuResponse = (MenuResponse) fragment.getActivityViewModel().getMenuLiveData().getValue();
+                        MenuResponse menuResponse = fragment.getActivityViewModel().getMenuLiveData().getValue();
                         if (menuResponse != null) {
                             MenuResponseItem parentItem = null;
                             for (Object element : menuResponse) {

@@ -53,7 +53,7 @@ public final class NativeImageAdBinder implements NativeAd.OnNativeAdLoadedListe
                         View imageView = imageAdView.getImageView();
                         ImageView image = imageView instanceof ImageView ? (ImageView) imageView : null;
                         if (image != null) {
-                            image.setImageDrawable(((NativeAd.Image) nativeAd.getImages().get(0)).getDrawable());
+                            image.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
                         }
                         View imageView2 = imageAdView.getImageView();
                         if (imageView2 != null) {
@@ -82,7 +82,7 @@ public final class NativeImageAdBinder implements NativeAd.OnNativeAdLoadedListe
                         View imageView3 = livestreamAdView.getImageView();
                         ImageView image = imageView3 instanceof ImageView ? (ImageView) imageView3 : null;
                         if (image != null) {
-                            image.setImageDrawable(((NativeAd.Image) nativeAd.getImages().get(0)).getDrawable());
+                            image.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
                         }
                         View imageView4 = livestreamAdView.getImageView();
                         if (imageView4 != null) {

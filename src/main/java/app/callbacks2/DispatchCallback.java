@@ -215,7 +215,7 @@ public final class DispatchCallback implements CallbackToFutureAdapter.Resolver,
                 // subscription fails with "remind has already showed".
                 if (!Intrinsics.areEqual(model.getContentId(), ((AppPreferences) this$0.primary).getTvodUpcomingNotifiedLiveId())) {
                     ((AppPreferences) this$0.primary).setTvodUpcomingNotifiedLiveId(model.getContentId());
-                    TvodConfig tvodConfig = (TvodConfig) ((RemoteConfigSource) this$0.secondary).getValue("config_tvod_phase_2", TvodConfig.class);
+                    TvodConfig tvodConfig = ((RemoteConfigSource) this$0.secondary).getValue("config_tvod_phase_2", TvodConfig.class);
                     if (tvodConfig == null) {
                         emitter.onError(new IllegalStateException("remote config is invalid"));
                         return;
@@ -547,7 +547,7 @@ public final class DispatchCallback implements CallbackToFutureAdapter.Resolver,
                             i2 = loadedResults.size();
                         }
                         if (i2 > 0) {
-                            this$04.voteByType(String.valueOf(((ResultQuestion) question2.getResults().get(this$04.getViewModel().getQuestionIndex())).getId()));
+                            this$04.voteByType(String.valueOf(question2.getResults().get(this$04.getViewModel().getQuestionIndex()).getId()));
                             return;
                         }
                         return;

@@ -356,16 +356,16 @@ public final class SwitchClickListener implements View.OnClickListener {
                 Objects.requireNonNull(popupTrackingHelper);
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(remindContentId, "contentId");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(contentTitle, "contentName");
-                TrackerDispatcher trackerDispatcher = (TrackerDispatcher) popupTrackingHelper.tracker;
+                TrackerDispatcher trackerDispatcher = popupTrackingHelper.tracker;
                 EventProperties watchEvent = new EventProperties();
                 watchEvent.eventName = "dialog_event_happening_watch";
                 Map<String, Object> watchParams = watchEvent.params;
                 String viewerType;
                 // Login is checked before VIP, so a logged-out user reports guest. Logged-in users
                 // report free or VIP.
-                if (!((AppPreferences) popupTrackingHelper.preferences).isLoggedIn()) {
+                if (!popupTrackingHelper.preferences.isLoggedIn()) {
                     viewerType = "guest";
-                } else if (!((AppPreferences) popupTrackingHelper.preferences).isVipUser()) {
+                } else if (!popupTrackingHelper.preferences.isVipUser()) {
                     viewerType = "free";
                 } else {
                     viewerType = "VIP";

@@ -26,7 +26,7 @@ public final class ShareStoryResultCallback implements ActivityResultCallback<Bo
                 ShareStoryFragment shareStoryFragment = this.fragment;
                 // The result is unboxed as the Boolean grant flag, so a null result
                 // throws. A denial does nothing.
-                boolean granted = (Boolean) object;
+                boolean granted = object;
                 if (granted) {
                     // Each branch sizes its image by the height read from the main view.
                     ConstraintLayout constraintLayout = (ConstraintLayout) shareStoryFragment.requireView().findViewById(R.id.main_view);
@@ -36,7 +36,7 @@ public final class ShareStoryResultCallback implements ActivityResultCallback<Bo
             }
             case 1: {
                 ShareStoryFragment shareStoryFragment = this.fragment;
-                boolean granted = (Boolean) object;
+                boolean granted = object;
                 if (granted) {
                     ConstraintLayout constraintLayout = (ConstraintLayout) shareStoryFragment.requireView().findViewById(R.id.main_view);
                     shareStoryFragment.saveStoryImage(shareStoryFragment.createBitmap(constraintLayout));
@@ -45,7 +45,7 @@ public final class ShareStoryResultCallback implements ActivityResultCallback<Bo
             }
             default: {
                 ShareStoryFragment shareStoryFragment = this.fragment;
-                boolean granted = (Boolean) object;
+                boolean granted = object;
                 if (granted) {
                     ConstraintLayout constraintLayout = (ConstraintLayout) shareStoryFragment.requireView().findViewById(R.id.main_view);
                     shareStoryFragment.shareToSocial(shareStoryFragment.createBitmap(constraintLayout));

@@ -86,7 +86,7 @@ public final class PaymentResultActionListener implements View.OnClickListener {
                 TVODPaymentResultFragment fragment = this.fragment;
                 // The cast requires the analytics service to be a TrackerDispatcher, or the click
                 // throws ClassCastException.
-                TrackerDispatcher tracker = (TrackerDispatcher) fragment.getViewModel().services.analytics;
+                TrackerDispatcher tracker = fragment.getViewModel().services.analytics;
                 EventProperties properties = new EventProperties();
                 properties.eventName = "payment_success_select_homepage";
                 properties.params.put("flow_name", "tvod");

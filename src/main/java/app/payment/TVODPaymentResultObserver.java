@@ -263,7 +263,7 @@ public final class TVODPaymentResultObserver implements Observer {
                     }
                     // This is logged on every Success emission, including handled or non-Ready
                     // results, and always with an empty failure cause.
-                    TrackerDispatcher dispatcher = (TrackerDispatcher) this$0.getTracker().dispatcher;
+                    TrackerDispatcher dispatcher = this$0.getTracker().dispatcher;
                     EventProperties properties = new EventProperties();
                     properties.eventName = "checkout result page loaded";
                     Map<String, Object> params = properties.params;
@@ -319,7 +319,7 @@ public final class TVODPaymentResultObserver implements Observer {
                     PaymentTracker tracker = this$0.getTracker();
                     // The error message shown to the user doubles as the analytics failure cause.
                     String cause = failResult.getErrorMsg();
-                    TrackerDispatcher dispatcher = (TrackerDispatcher) tracker.dispatcher;
+                    TrackerDispatcher dispatcher = tracker.dispatcher;
                     EventProperties properties = new EventProperties();
                     properties.eventName = "checkout result page loaded";
                     Map<String, Object> params = properties.params;

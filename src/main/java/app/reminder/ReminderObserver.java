@@ -47,7 +47,7 @@ public final class ReminderObserver implements Observer {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Only LOADED states are applied. Other states leave the ribbon showing its previous
         // items.
-        if (resource.getState() == LoadState.LOADED) ((ContentRibbonAdapter)fragment.getRibbonAdapter()).setItems((List) resource.getData(), null);
+        if (resource.getState() == LoadState.LOADED) fragment.getRibbonAdapter().setItems((List) resource.getData(), null);
         break;
       }
       default: {

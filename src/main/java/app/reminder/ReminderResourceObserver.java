@@ -83,7 +83,7 @@ public final class ReminderResourceObserver implements Observer {
                 // so the live event hint also follows the rented list's state.
                 switch (res.getState()) {
                     case LOADED: {
-                        ContentRibbonAdapter adapter = (ContentRibbonAdapter) fragment.getRentListAdapter();
+                        ContentRibbonAdapter adapter = fragment.getRentListAdapter();
                         // The data is cast to List, so LOADED data of any other type throws.
                         adapter.setItems((List) res.getData(), null);
 
@@ -127,7 +127,7 @@ public final class ReminderResourceObserver implements Observer {
                 // Only LOADED replaces the items. Other states keep the previous items and change
                 // no visibility.
                 if (res.getState() == LoadState.LOADED) {
-                    ((ContentRibbonAdapter) fragment.getLiveEventAdapter()).setItems((List) res.getData(), null);
+                    fragment.getLiveEventAdapter().setItems((List) res.getData(), null);
                 }
                 return;
             }

@@ -94,7 +94,7 @@ public final class ActionRunnable implements Runnable {
                 if(fragment.isSharing == false) {
                     fragment.isSharing = true;
 
-                    Payload payload = (Payload)gameRsp.getPayload();
+                    Payload payload = gameRsp.getPayload();
                     if(payload != null) {
                         share_url = payload.getUrl();
                     } else {
@@ -103,20 +103,20 @@ public final class ActionRunnable implements Runnable {
 
                     Log.d("JDoe", Intrinsics.stringPlus("share_url: ", share_url));
                     String url;
-                    payload = (Payload)gameRsp.getPayload();
+                    payload = gameRsp.getPayload();
                     // Missing payload, URL or title become empty strings, so shareText never
                     // receives null.
                     if(payload != null && (share_url = payload.getUrl()) != null) {
-                        url = (String)share_url;
+                        url = share_url;
                     } else {
                         url = "";
                     }
 
                     Object title;
                     label85: {
-                        payload = (Payload)gameRsp.getPayload();
+                        payload = gameRsp.getPayload();
                         if(payload != null) {
-                            title = (String)payload.getTitle();
+                            title = payload.getTitle();
                             if(title != null) {
                                 title = (String)title;
                                 break label85;

@@ -87,11 +87,11 @@ public abstract class ValueAnimatorDrawable extends Drawable implements Animatab
             return;
         }
         // Already running if the first animator has been started
-        if (animators.iterator().hasNext() ? ((ValueAnimator) animators.iterator().next()).isStarted() : false) {
+        if (animators.iterator().hasNext() ? animators.iterator().next().isStarted() : false) {
             return;
         }
         for (int i = 0; i < this.animators.size(); i++) {
-            ValueAnimator animatorSet = (ValueAnimator) this.animators.get(i);
+            ValueAnimator animatorSet = this.animators.get(i);
             ValueAnimator.AnimatorUpdateListener animatorUpdateListener = updateListeners.get(animatorSet);
             if (animatorUpdateListener != null) {
                 // Listeners are added on each start because stop removes them all.

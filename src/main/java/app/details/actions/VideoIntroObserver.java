@@ -793,7 +793,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         }
                     }
                     if (!genreList.isEmpty()) {
-                        Tag firstGenre = (Tag) CollectionsKt.firstOrNull(genreList);
+                        Tag firstGenre = CollectionsKt.firstOrNull(genreList);
                         String firstId;
                         if (firstGenre != null && (firstId = firstGenre.getId()) != null && firstId.length() > 0) {
                             String labelGenre = self.getString(R.string.type_film);
@@ -1277,7 +1277,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         self.updateActionNowButton();
                         // Only the first business model is used; its price is read in the 0/-1
                         // branch.
-                        TvodBusinessModel model = (TvodBusinessModel) billing.getBizInfo().get(0);
+                        TvodBusinessModel model = billing.getBizInfo().get(0);
                         // A benefit type other than 0 and -1 shows the expiry line built from
                         // getEndAt(). Types 0 and -1 show the price instead.
                         if (billing.getBenefitInfo().getType() != 0 && billing.getBenefitInfo().getType() != -1) {

@@ -436,7 +436,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 // The metadata line is split on its separator so it can be capped. Example: six
                 // parts with the VIP badge shown (badgeCount 1) exceeds 5, so only the first 4 are
                 // kept and joined again.
-                String[] parts = (String[]) StringsKt.split(sb, new String[]{"  |  "}, false, 0).toArray(new String[0]);
+                String[] parts = StringsKt.split(sb, new String[]{"  |  "}, false, 0).toArray(new String[0]);
                 int badgeCount = host.hasVipBadge ? 1 : 0;
                 // At most five entries fit next to the VIP badge
                 if (parts.length + badgeCount > 5) {
@@ -817,7 +817,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                         }
                         // Only the first business model is used. The emptiness check above
                         // guarantees it exists.
-                        TvodBusinessModel tvodBusinessModel = (TvodBusinessModel) tVODBilling.getBizInfo().get(0);
+                        TvodBusinessModel tvodBusinessModel = tVODBilling.getBizInfo().get(0);
                         // A benefit type other than 0 and -1 counts as already rented, so the
                         // expiry text replaces the price. Cases 8 and 12 use the same test.
                         if (tVODBilling.getBenefitInfo().getType() != 0 && tVODBilling.getBenefitInfo().getType() != -1) {

@@ -463,7 +463,7 @@ public final class AdEventHandler implements AdEvent.AdEventListener{
                     // The LiveData value can be null before anything is posted, and then no
                     // subtitle is restored. Only the first selected subtitle is reapplied, and its
                     // id, when present, is also chosen as the cast track.
-                    List<Subtitle> subtitles = (List<Subtitle>) fragment.getViewModel().subtitles.getValue();
+                    List<Subtitle> subtitles = fragment.getViewModel().subtitles.getValue();
                     if (subtitles != null) {
                         Subtitle subtitle2 = null;
                         Iterator<Subtitle> it2 = subtitles.iterator();

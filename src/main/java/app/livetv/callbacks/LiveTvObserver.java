@@ -350,7 +350,7 @@ public final class LiveTvObserver implements Observer {
                 if (fragment.getPreferenceStorage().getConfigLiveTvCoachMarkGestureTimes() < 1 && fragment.isAdded()) {
                     if (Boolean.TRUE.equals(fragment.getViewModel().isFullScreen().getValue())) {
                         fragment.getViewModel().getShowChannelList().setValue(Boolean.FALSE);
-                        View view = (View) fragment.findCachedView(R.id.coach_mark_gesture);
+                        View view = fragment.findCachedView(R.id.coach_mark_gesture);
                         if (view != null) {
                             view.setVisibility(View.VISIBLE);
                         }
@@ -361,7 +361,7 @@ public final class LiveTvObserver implements Observer {
                         }
                         return;
                     }
-                    View view2 = (View) fragment.findCachedView(R.id.coach_mark_gesture);
+                    View view2 = fragment.findCachedView(R.id.coach_mark_gesture);
                     if (view2 != null) {
                         ViewAnimationUtils.hide(view2);
                         return;

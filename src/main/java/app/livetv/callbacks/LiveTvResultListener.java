@@ -202,7 +202,7 @@ public final class LiveTvResultListener implements FragmentResultListener {
                                         // Merge order sets precedence on equal keys: channel
                                         // params override activity params, and player params
                                         // override both.
-                                        HashMap<String, Object> trackingParams = ((ActivityViewModel) fragment.activityViewModelLazy.getValue()).buildAnalyticsMenuParams();
+                                        HashMap<String, Object> trackingParams = fragment.activityViewModelLazy.getValue().buildAnalyticsMenuParams();
                                         trackingParams.putAll(fragment.getViewModel().buildRibbonTrackingParams());
                                         params.putAll(trackingParams);
                                         params.putAll(fragment.getViewModel().buildSubMenuTrackingParams());

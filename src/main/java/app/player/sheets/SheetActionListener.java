@@ -18,9 +18,9 @@ public final class SheetActionListener implements View.OnClickListener {
         // SheetDismissListener uses the opposite mapping, where kind 0 skips the callback.
         switch (this.kind) {
             case 0:
-                Intrinsics.checkNotNullParameter((QualityMenuSheet) this.owner, "this$0");
-                ((QualityMenuSheet) this.owner).dismiss();
-                ((QualityMenuSheet) this.owner).getOnDismiss().invoke();
+                Intrinsics.checkNotNullParameter(this.owner, "this$0");
+                this.owner.dismiss();
+                this.owner.getOnDismiss().invoke();
                 return;
             default:
                 Intrinsics.checkNotNullParameter((BottomSheetDialogFragment) this.owner, "this$0");

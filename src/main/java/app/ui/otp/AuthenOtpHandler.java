@@ -262,7 +262,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                                             newInstance.listener = new BiometricAuthCallback(fragment, password);
                                             newInstance.show(fragment.getChildFragmentManager(), null);
                                         }
-                                        ((FlowEventTracker) fragment.getAuthenOtpViewModel().getConfig()).trackDialogLoaded("sign_up_biometric");
+                                        fragment.getAuthenOtpViewModel().getConfig().trackDialogLoaded("sign_up_biometric");
                                         navigateNow = false;
                                     } else {
                                         navigateNow = true;
@@ -609,7 +609,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                     for (int i = 0; i < digitCount; i++) {
                         customOtpEditText.getEdtList().get(i).setText("");
                     }
-                    AppCompatEditText appCompatEditText = (AppCompatEditText) CollectionsKt.getOrNull(customOtpEditText.getEdtList(), 0);
+                    AppCompatEditText appCompatEditText = CollectionsKt.getOrNull(customOtpEditText.getEdtList(), 0);
                     if (appCompatEditText != null) {
                         appCompatEditText.requestFocus();
                     }

@@ -76,7 +76,7 @@ public final class VallavikInitializer implements Initializer {
             (scope, continuation) -> Vallavik.Companion.getInstance(context).initAdNetwork(configuration, (kotlin.coroutines.Continuation) continuation));
         // The setup launched above may not have finished, so this instance can be returned before
         // configuration completes.
-        return (Vallavik) Vallavik.Companion.getInstance(context);
+        return Vallavik.Companion.getInstance(context);
     }
     
 

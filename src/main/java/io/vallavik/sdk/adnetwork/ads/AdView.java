@@ -199,7 +199,7 @@ public final class AdView extends BaseAdView {
     }
 
     private final Inventory getInventory() {
-        return (Inventory) inventory.getValue();
+        return inventory.getValue();
     }
 
     /**
@@ -243,7 +243,7 @@ public final class AdView extends BaseAdView {
     @Override
     public void loadAd(AdRequest adRequest) {
         if (getUnitId() != null) {
-            AdViewController controller = (AdViewController) AdViewController.Companion.getInstance(this.getContext());
+            AdViewController controller = AdViewController.Companion.getInstance(this.getContext());
             Integer unitId = getUnitId();
 
             Intrinsics.checkNotNull(unitId);

@@ -136,7 +136,7 @@ public final class InterstitialPopupAdView extends BaseAdView {
      * and price still come from the original bid.
      */
     private void requestPassBack(String passBackUrl, int viewWidth, Bid bid) {
-        AdViewController adViewController = (AdViewController) AdViewController.Companion.getInstance(getContext());
+        AdViewController adViewController = AdViewController.Companion.getInstance(getContext());
         adViewController.requestPassBack(passBackUrl, res -> {
             if (res instanceof ApiResult.Success) {
                 String adMarkup = (String) ((ApiResult.Success) res).data;
@@ -187,7 +187,7 @@ public final class InterstitialPopupAdView extends BaseAdView {
 
         processAdRequest(adRequest, response -> {
             if (response instanceof ApiResult.Success) {
-                AdViewController controller = (AdViewController) AdViewController.Companion.getInstance(getContext());
+                AdViewController controller = AdViewController.Companion.getInstance(getContext());
 
                 Bid bid = (Bid) ((ApiResult.Success) response).data;
                 String adMarkup = bid.getAdm();
@@ -231,7 +231,7 @@ public final class InterstitialPopupAdView extends BaseAdView {
     private void processAdRequest(AdRequest adRequest, Function1<? super ApiResult<Bid>, Unit> callback) {
         Integer unitId = getUnitId();
         if (unitId == null || unitId.intValue() != -1) {
-            AdViewController adViewController = (AdViewController) AdViewController.Companion.getInstance(getContext());
+            AdViewController adViewController = AdViewController.Companion.getInstance(getContext());
             Integer currentUnitId = getUnitId();
             adViewController.requestBid(
                     currentUnitId != null ? currentUnitId : -1,

@@ -21,7 +21,7 @@ public final class InventoryFinder extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        Iterable inventories = ((Vallavik) Vallavik.Companion.getInstance(this.context)).getAdNetworkInventories();
+        Iterable inventories = Vallavik.Companion.getInstance(this.context).getAdNetworkInventories();
         BaseAdView adView = this.adView;
         Iterator it = inventories.iterator();
         Object found = null;

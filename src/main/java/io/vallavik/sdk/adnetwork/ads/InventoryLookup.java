@@ -29,7 +29,7 @@ public final class InventoryLookup extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        Iterable inventories = ((Vallavik) Vallavik.Companion.getInstance(context)).getAdNetworkInventories();
+        Iterable inventories = Vallavik.Companion.getInstance(context).getAdNetworkInventories();
         BaseAdView view = this.adView;
 
         Object match = null;

@@ -78,7 +78,7 @@ public final class NativeAdTemplateView extends FrameLayout {
 
     public NativeAdTemplateView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.adViewController = (AdViewController) AdViewController.Companion.getInstance(context);
+        this.adViewController = AdViewController.Companion.getInstance(context);
         TypedArray styles = context.obtainStyledAttributes(attrs, R.styleable.NativeAdTemplateView, 0, 0);
         // A missing attribute gives 0, which is DEFAULT. Values outside 0..2 throw here.
         template = TemplateView.values()[styles.getInteger(R.styleable.NativeAdTemplateView_template, 0)];
