@@ -22,7 +22,7 @@ internal class BillingResultCallback(
             billingState.billingInfo =
                 BillingInfo(
                     (result.data as TVODBillingTransaction).orderId,
-                    (result.data as TVODBillingTransaction).signature,
+                    result.data.signature,
                 )
             val request = billingRepo.purchase(billingState)
             request.subscribe(ActionDispatcher(viewModel, billingRepo), PipelineDispatcher.VARIANT_29)

@@ -22,12 +22,12 @@ internal class PlayableDataCallback(
                 )
             } ?: run {
                 // Null data returns here, so the track updates below are skipped as well.
-                val playableData = result.data as PlayableData? ?: return
+                val playableData = result.data ?: return
                 onDataLoaded(playableData)
             }
             // Tracks are still prepared when playback was withheld for a kid profile.
-            model.audioTracks.setValue(model.prepareAudios(result.data as PlayableData?))
-            model.subtitleTracks.setValue(model.prepareSubtitles(result.data as PlayableData?))
+            model.audioTracks.setValue(model.prepareAudios(result.data))
+            model.subtitleTracks.setValue(model.prepareSubtitles(result.data))
         } else {
             val status = Result.Status.ERROR
         }

@@ -26,7 +26,7 @@ internal class SeoTitleCallback(
             model.subtitlePairs.add(
                 Pair(
                     title,
-                    (result.data as Details?)?.seo?.shareUrl ?: "",
+                    result.data?.seo?.shareUrl ?: "",
                 ),
             )
         }

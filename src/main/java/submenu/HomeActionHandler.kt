@@ -60,7 +60,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                     // subscription can run once the user signs in. Type 0 items use the live
                     // stream login source, and everything else uses the VOD source.
                     fragment.listenGlobalEvent("global_event/user_changed", listener)
-                    if (action.payload is DetailsItem && (action.payload as DetailsItem).type == 0) {
+                    if (action.payload is DetailsItem && action.payload.type == 0) {
                         fragment.navigateToLogin("from_coming_soon_live_stream")
                     } else {
                         fragment.navigateToLogin("from_coming_soon_vod")
@@ -208,7 +208,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
 
             "ui/zaltevan/item/view_item_new" -> {
                 if (action.payload is ResultQuestion) {
-                    val item = action.payload as ResultQuestion
+                    val item = action.payload
                     // Partner type 3 loads content through the view model first. Other types
                     // navigate directly with the question as the item, and both paths record the
                     // tap.
@@ -258,7 +258,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 val remoteConfigEndRegisterEvent = RemoteConfigHolder.getInstance()
                 val jsonVoting = remoteConfigEndRegisterEvent?.getString("key_voting_zaltevan")
                 val url = jsonVoting?.let {
-                    GsonHelper.fromJson(it, VotingBanner::class.java) as? VotingBanner
+                    GsonHelper.fromJson(it, VotingBanner::class.java)
                 }?.votingRvRulesUrl
                 // A missing config, an unparsable value or an empty rules URL ends the action
                 // without opening anything.

@@ -12,7 +12,7 @@ class OpenDetailsAction(
         // click do nothing.
         if (action.payload is DetailsItem) {
             fragment.subMenuViewModel.handleSubscribe(
-                action.payload as DetailsItem,
+                action.payload,
                 ComingSoonHandler(action, fragment)
             )
         }

@@ -16,7 +16,7 @@ class RibbonFlagsHandler(
     override fun invoke(result: Result<String>) {
         if (result.status != Result.Status.SUCCESS) return
 
-        val isSubscribed = result.data as String? ?: return
+        val isSubscribed = result.data ?: return
 
         // Unparseable JSON is only logged; the section then stays unchanged and no update is
         // posted.

@@ -26,7 +26,7 @@ class RibbonResultHandler(val viewModel: SubMenuChildViewModel) : Lambda<Unit>(1
                     // An empty or missing ribbon marks the section as empty instead of loaded
                     if (!received.isNullOrEmpty()) {
                         (wrapper.data as RibbonResponseItem).items =
-                            (result.data as RibbonResponseItem?)?.items as ArrayList<DetailsItem>
+                            result.data?.items as ArrayList<DetailsItem>
                         wrapper.state = LoadState.LOADED
                     } else {
                         wrapper.state = LoadState.EMPTY

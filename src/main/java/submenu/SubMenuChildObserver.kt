@@ -502,7 +502,7 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                             // The livestream page has its own empty view and never triggers a
                             // reload from here.
                             if (fragment.slug == "truyen-hinh-truc-tuyen/livestream") {
-                                (fragment.findViewCached(R.id.layout_empty_live_stream) as View?)
+                                fragment.findViewCached(R.id.layout_empty_live_stream)
                                     ?.visibility = View.VISIBLE
                             } else {
                                 // The master banner row is always there, so a page of banners alone counts as empty.
@@ -512,16 +512,16 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                                 // event reloads and sets the flag again, so two empty events in a
                                 // row give one empty view and one reload.
                                 if (sign && fragment.subMenuViewModel.adsLoaded) {
-                                    (fragment.findViewCached(R.id.layout_empty_home) as View?)
+                                    fragment.findViewCached(R.id.layout_empty_home)
                                         ?.visibility = View.VISIBLE
                                     fragment.subMenuViewModel.adsLoaded = false
                                 } else {
                                     // hide the empty states and reload the data
-                                    (fragment.findViewCached(R.id.layout_empty_live_stream) as View?)
+                                    fragment.findViewCached(R.id.layout_empty_live_stream)
                                         ?.hide()
-                                    (fragment.findViewCached(R.id.layout_empty_home) as View?)
+                                    fragment.findViewCached(R.id.layout_empty_home)
                                         ?.hide()
-                                    (fragment.findViewCached(R.id.layout_internet) as View?)
+                                    fragment.findViewCached(R.id.layout_internet)
                                         ?.hide()
 
                                     fragment.homeSectionAdapter?.clearSections()
@@ -539,20 +539,20 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                         }
 
                         "ui/sub_menu/ribbon_not_empty" -> {
-                            (fragment.findViewCached(R.id.layout_empty_live_stream) as View?)
+                            fragment.findViewCached(R.id.layout_empty_live_stream)
                                 ?.hide()
-                            (fragment.findViewCached(R.id.layout_empty_home) as View?)?.hide()
-                            (fragment.findViewCached(R.id.layout_internet) as View?)?.hide()
+                            fragment.findViewCached(R.id.layout_empty_home)?.hide()
+                            fragment.findViewCached(R.id.layout_internet)?.hide()
                             // Clearing the flag makes the next empty event reload rather than show
                             // the empty view.
                             fragment.subMenuViewModel.adsLoaded = false
                         }
 
                         "ui/sub_menu/show_loading" -> {
-                            (fragment.findViewCached(R.id.layout_empty_home) as View?)?.hide()
-                            (fragment.findViewCached(R.id.layout_internet) as View?)?.hide()
+                            fragment.findViewCached(R.id.layout_empty_home)?.hide()
+                            fragment.findViewCached(R.id.layout_internet)?.hide()
                             (fragment.findViewCached(R.id.rv_home_section) as TouchyRecyclerView?)?.hide()
-                            (fragment.findViewCached(R.id.layout_loading_submenu) as View?)?.visibility = View.VISIBLE
+                            fragment.findViewCached(R.id.layout_loading_submenu)?.visibility = View.VISIBLE
                             fragment.homeSectionAdapter?.clearSections()
                             // The paged adapter is emptied too, so neither list shows stale rows
                             // behind the loader.
@@ -567,7 +567,7 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                             val hideTransition: Transition = Fade(Fade.OUT)
                             hideTransition.addTarget((fragment.findViewCached(R.id.layout_loading_submenu) as View))
                             TransitionManager.beginDelayedTransition(root, hideTransition)
-                            (fragment.findViewCached(R.id.layout_loading_submenu) as View?)?.hide()
+                            fragment.findViewCached(R.id.layout_loading_submenu)?.hide()
                             (fragment.findViewCached(R.id.rv_home_section) as TouchyRecyclerView?)?.visibility = View.VISIBLE
                             val rootAgain = (fragment.findViewCached(R.id.root) as FrameLayout)
                             val showTransition: Transition = Fade(Fade.IN)

@@ -21,13 +21,13 @@ class CreatePasswordAuthCallback(
      * Declining clears any stored credential, then reports false.
      */
     override fun onCancel() {
-        (fragment.viewModel.getConfig() as FlowEventTracker).trackClose("sign_in_biometric")
+        fragment.viewModel.getConfig().trackClose("sign_in_biometric")
         fragment.viewModel.appStore.clearEncryptedCredential()
         fragment.navigateAfterSignUp(false)
     }
 
     override fun onConfirm(any: Any) {
-        (fragment.viewModel.getConfig() as FlowEventTracker).trackNext("sign_in_biometric")
+        fragment.viewModel.getConfig().trackNext("sign_in_biometric")
         // A null or empty credential skips encryption and goes on without biometrics.
         if (!credential.isNullOrEmpty()) {
             // Encrypt the entered password and store the result once the user accepts biometrics

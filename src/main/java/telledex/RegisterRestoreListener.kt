@@ -9,7 +9,7 @@ internal class RegisterRestoreListener(
     private val fragment: RegisterAccountOrLoginFragment
 ) : FacebookCallback<LoginResult> {
     override fun onSuccess(result: LoginResult) {
-        (result as LoginResult).let { loginResult ->
+        result.let { loginResult ->
             loginResult.accessToken?.let { accessToken ->
                 accessToken.token?.let { token ->
                     fragment.accountViewModel.loginWithFacebook(token)

@@ -30,7 +30,7 @@ class RibbonDetailsViewModel : DisposableViewModel() {
             // A status other than SUCCESS or ERROR leaves the value unchanged. ERROR and a SUCCESS
             // with no data both post null, so observers cannot tell them apart.
             if (it.status == Result.Status.SUCCESS) {
-                val res = it.data as RibbonResponseItem?
+                val res = it.data
                 purchasedItems.value = res?.items
             } else if (it.status == Result.Status.ERROR) {
                 purchasedItems.value = null
@@ -47,7 +47,7 @@ class RibbonDetailsViewModel : DisposableViewModel() {
         )
         addDisposable(api.applyIoMainSchedulers().subscribeWithResult {
             if (it.status == Result.Status.SUCCESS) {
-                val res = it.data as RibbonResponseItem?
+                val res = it.data
                 rentedItems.value = res?.items
             } else if (it.status == Result.Status.ERROR) {
                 rentedItems.value = null

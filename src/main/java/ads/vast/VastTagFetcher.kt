@@ -80,7 +80,7 @@ internal class VastTagFetcher(
                         }
                         else -> {
                             if (String::class == String::class) {
-                                ApiResponse.createAsSuccess(body as String)
+                                ApiResponse.createAsSuccess(body)
                             } else {
                                 ApiResponse.createAsSuccess(
                                     gson.fromJson(

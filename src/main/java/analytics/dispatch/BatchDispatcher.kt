@@ -224,7 +224,7 @@ class BatchDispatcher(private val context: Context) {
                         val error = AuthError.Factory.create(responseCode, "No Content")
                         ApiResponse.createAsError(AuthResultCode.SERVER_ERROR, error)
                     } else if (String::class == String::class) {
-                        ApiResponse.createAsSuccess(responseString as String)
+                        ApiResponse.createAsSuccess(responseString)
                     } else {
                         val modelResponse = gson.fromJson(responseString, String::class.java)
                         ApiResponse.createAsSuccess(modelResponse)

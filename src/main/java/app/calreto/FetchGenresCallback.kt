@@ -18,7 +18,7 @@ class FetchGenresCallback(private val viewModel: GenreViewModel) : (Result<Confi
             try {
                 val gct = GenreListToken().type
                 val list: ArrayList<GenreConfig> = viewModel.gson.fromJson<ArrayList<GenreConfig>>(
-                    (result.data as ConfigsRespData?)?.data?.value,
+                    result.data?.data?.value,
                     gct) ?: return
                 viewModel.genres.value = list
             } catch (e: JSONException) {

@@ -27,7 +27,7 @@ public class DeviceManagementViewModel : BaseViewModel() {
     public fun fetchDevices() {
         api.getDeviceList().applyIoMainSchedulers().subscribeWithResult() { it ->
             if (it.status == Result.Status.SUCCESS) {
-                val userDeviceResp = it.data as UserDeviceResp?
+                val userDeviceResp = it.data
                 if (userDeviceResp != null) {
                     // Both lists are cleared before refilling, so repeated fetches never duplicate
                     // entries.

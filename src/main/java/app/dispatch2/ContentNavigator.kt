@@ -290,7 +290,7 @@ object ContentNavigator {
         item?.let { trackingItem ->
             when (trackingItem) {
                 is DetailsItem -> {
-                    val detail = trackingItem as DetailsItem
+                    val detail = trackingItem
                     //Send detail event
                     val bundle =buildBundle()
                     // A null keyword is sent as "" and a null index as 0.
@@ -458,7 +458,7 @@ object ContentNavigator {
                 }
 
                 is RibbonResponseItem -> {
-                    val ribbon = trackingItem as RibbonResponseItem
+                    val ribbon = trackingItem
                     when (ribbon.type) {
                         5 -> {
                             // Navigates to the destination only when it is not already current, so

@@ -11,7 +11,7 @@ internal class UserStaticHandler(private val viewModel: DrateRoViewModel) :
         // Data that is not a DefaultResponse, or a result that is not a UserStatic, throws
         // ClassCastException.
         val userStatic: UserStatic? =
-            if ((result.data as DefaultResponse<*>?) == null) null else (result.data as DefaultResponse<*>?)!!.getData() as UserStatic?
+            if ((result.data as DefaultResponse<*>?) == null) null else result.data!!.getData() as UserStatic?
         if (result.status == Result.Status.SUCCESS && userStatic != null) {
             viewModel.userStatic.value = userStatic
         }

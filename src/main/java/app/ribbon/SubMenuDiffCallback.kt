@@ -8,10 +8,10 @@ class SubMenuDiffCallback : DiffUtil.ItemCallback<SubMenu>() {
      * Identity uses hashCode, while contents use id.
      */
     override fun areItemsTheSame(oldItem: SubMenu, newItem: SubMenu): Boolean {
-        return (oldItem as SubMenu).hashCode() == (newItem as SubMenu).hashCode()
+        return oldItem.hashCode() == newItem.hashCode()
     }
 
     override fun areContentsTheSame(oldItem: SubMenu, newItem: SubMenu): Boolean {
-        return (oldItem as SubMenu).id == (newItem as SubMenu).id
+        return oldItem.id == newItem.id
     }
 }

@@ -128,7 +128,7 @@ class ShopMainAdapter(
             // throws.
             if (holder is BannerViewHolder && item is ProductList) {
                 val items = item
-                val product = items[0] as ProductItem
+                val product = items[0]
                 product.images
                     ?.carouselApp?.let { url ->
                         Glide.with(holder.itemView.context).load(url)

@@ -16,7 +16,7 @@ class RewardInfoResultHandler(private val viewModel: RewardCollectViewModel) : F
         if (result.status == Result.Status.SUCCESS) {
             val submittedInfo = result.data as SubmittedInfoResp?
             newState.hasSubmitInfo = submittedInfo?.campaignId == viewModel.viewState.reward?.campaignId
-            newState.submittedInfo = result.data as SubmittedInfoResp?
+            newState.submittedInfo = result.data
         } else {
             newState.hasSubmitInfo = false
             Log.d("RewardCollectVM", "getRewardInfo: ERROR " + result.throwable?.message)

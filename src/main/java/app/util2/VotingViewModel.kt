@@ -166,7 +166,7 @@ class VotingViewModel : DisposableViewModel() {
                 .applyIoMainSchedulers()
                 .subscribeWithResult { result ->
                     if (result.status == Result.Status.SUCCESS) {
-                        (result.data as? Option)?._type = 1
+                        result.data?._type = 1
                         // options and voted are set before the start-time check below.
                         options.postValue(result.data)
                         voted.postValue(true)
@@ -203,7 +203,7 @@ class VotingViewModel : DisposableViewModel() {
                 .applyIoMainSchedulers()
                 .subscribeWithResult { result ->
                     if (result.status == Result.Status.SUCCESS) {
-                        (result.data as? Option)?._type = 2
+                        result.data?._type = 2
                         options.postValue(result.data)
                         voted.postValue(true)
                         hideEmptyIfExpired(this)

@@ -31,7 +31,7 @@ class RibbonByTagsViewModel : DisposableViewModel() {
                 page
             ).applyIoMainSchedulers().subscribeWithResult {
                 if (it.status == Result.Status.SUCCESS) {
-                    val data = (it.data as ListByTagsRespone?)?.items
+                    val data = it.data?.items
                     // Failed or empty responses emit nothing, so observers keep the last result.
                     if (!data.isNullOrEmpty()) {
                         tagRibbons.value = it.data

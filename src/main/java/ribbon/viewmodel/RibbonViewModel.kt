@@ -34,7 +34,7 @@ class RibbonViewModel : ScreenViewModel<RibbonListViewState>() {
                 .applyIoMainSchedulers()
                 .subscribeWithResult {
                     if (it.status == Result.Status.SUCCESS) {
-                        val data = (it.data as RibbonResponseItem?)?.items
+                        val data = it.data?.items
                         if (!data.isNullOrEmpty()) {
                             ribbonLiveData.value = it.data
                             screenState.uiState = LoadState.LOADED

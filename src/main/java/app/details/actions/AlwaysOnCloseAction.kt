@@ -21,13 +21,13 @@ class AlwaysOnCloseAction(private val fragment: VideoIntroFragment) : Function0<
                 // always sent.
                 it.params["content_id"] =
                     if (f.viewModel.detailsLive.value is Details) {
-                        ((f.viewModel.detailsLive.value as? Details)?.id ?: "")
+                        (f.viewModel.detailsLive.value?.id ?: "")
                     } else {
                         ""
                     }
                 it.params["content_name"] =
                     if (f.viewModel.detailsLive.value is Details) {
-                        ((f.viewModel.detailsLive.value as? Details)?.title ?: "")
+                        (f.viewModel.detailsLive.value?.title ?: "")
                     } else {
                         ""
                     }

@@ -21,7 +21,7 @@ class LiveCommentErrorHandler(private val viewModel: LiveStreamViewModel) : (Res
             if (liveComment.status == Result.Status.ERROR) {
                 // Only an HTTP 400 with parsed error code 1001 sets the VIP flag. Every other
                 // failure is only logged.
-                if (liveComment.throwable is HttpException && (liveComment.throwable as HttpException).code() == 400) {
+                if (liveComment.throwable is HttpException && liveComment.throwable.code() == 400) {
                     val t = liveComment.throwable
                     val response: BaseErrorResponse? = t?.let { CharUtils.parseErrorResponse(it) }
                     val isVipRequired = t != null && response != null && response.error == 1001

@@ -21,7 +21,7 @@ class LiveCommentFetchHandler(private val viewModel: LiveStreamViewModel) : (Res
         } else {
             if (liveComment.status == Result.Status.ERROR) {
                 // Only an HTTP 400 whose parsed error code is 1001 marks VIP as required.
-                if (liveComment.throwable is HttpException && (liveComment.throwable as HttpException).code() == 400) {
+                if (liveComment.throwable is HttpException && liveComment.throwable.code() == 400) {
                     val t = liveComment.throwable
                     val response: BaseErrorResponse? = t?.let { CharUtils.parseErrorResponse(it) }
                     val isVipRequired = t != null && response != null && response.error == 1001

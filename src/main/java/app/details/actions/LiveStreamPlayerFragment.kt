@@ -179,7 +179,7 @@ class LiveStreamPlayerFragment : HiltLiveStreamPlayerFragmentBase() {
     }
 
     private fun CoroutineScope.initPlayerViewJob() {
-        (findViewCached(R.id.layoutWarningTagLiveStream) as View?)?.hide()
+        findViewCached(R.id.layoutWarningTagLiveStream)?.hide()
         (findViewCached(R.id.vodPlayerView) as CustomExoPlayerView?)?.player?.addListener(PlayerEventListener(this@LiveStreamPlayerFragment))
         cancel()
     }

@@ -18,7 +18,7 @@ class SimplePlayerIntroObserver(val viewModel: SimplePlayerIntroViewModel) : Lam
         // Success data must be Details, or this cast fails.
         val details = wrapper.data as Details
         if (details.isPremium == 5) {
-            val details2 = wrapper.data as Details
+            val details2 = wrapper.data
             // The refetch uses the same id and type. Its result goes to IntroResultObserver
             // instead of to the LiveData below.
             viewModel.addDisposable(

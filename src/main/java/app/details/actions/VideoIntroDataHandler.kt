@@ -21,7 +21,7 @@ class VideoIntroDataHandler(private val viewModel: VideoIntroViewModel) : (Any?)
                     eventName = "global_event/display_dialog_content_restricted"
                 })
             }
-            (viewModel.playbackDataLive as MutableLiveData<PlayableData?>).value = result.data as PlayableData?
+            viewModel.playbackDataLive.value = result.data
             val isFavorite = data?.isFavorite
             // Missing data or a missing favorite flag counts as not favorite.
             viewModel.isFavorite = isFavorite ?: false
@@ -29,7 +29,7 @@ class VideoIntroDataHandler(private val viewModel: VideoIntroViewModel) : (Any?)
             // postValue applies later on the main thread, unlike the direct value sets above.
             viewModel.playbackPositionLive.postValue(data?.duration?.toLong())
             if (viewModel.isSecondarySource) {
-                (viewModel.playableData as MutableLiveData<PlayableData?>).value = result.data as PlayableData?
+                viewModel.playableData.value = result.data
             }
         }
     }

@@ -21,14 +21,14 @@ class VideoIntroDataHandlerAlt(private val viewModel: VideoIntroViewModel) : (An
                 eventName = "global_event/display_dialog_content_restricted"
             })
         }
-        (viewModel.playbackDataLive as MutableLiveData<PlayableData?>).value = result.data
+        viewModel.playbackDataLive.value = result.data
         viewModel.isFavorite = data?.isFavorite ?: false
         viewModel.isLoadingLive.value = viewModel.isFavorite
         viewModel.playbackPositionLive.postValue(data?.duration?.toLong())
         // playableData is posted only for a non-secondary source, and the post lands later on the
         // main thread.
         if (!viewModel.isSecondarySource) {
-            (viewModel.playableData as MutableLiveData<PlayableData?>).postValue(result.data)
+            viewModel.playableData.postValue(result.data)
         }
     }
 }

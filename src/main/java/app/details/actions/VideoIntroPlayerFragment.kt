@@ -240,7 +240,7 @@ class VideoIntroPlayerFragment : HiltPlayerFragmentBase() {
         val model = getIntroViewModel() ?: return
 
         // Nothing changes until details are loaded.
-        val details = model.detailsLive?.value as? Details ?: return
+        val details = model.detailsLive?.value ?: return
 
         // A null or empty warningTag hides the banner.
         if (details.warningTag.isNullOrEmpty()) {

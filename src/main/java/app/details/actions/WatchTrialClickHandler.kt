@@ -86,7 +86,7 @@ class WatchTrialClickHandler(private val fragment: VideoIntroFragment) : () -> U
             val helper = fragment.trackingHelper
             // Unlike the other lookups, this cast is non-nullable, so tvActionNow must exist.
             val buttonText = (fragment.findCachedView(R.id.tvActionNow) as TextView).text.toString()
-            val tracker = helper.tracker as TrackerDispatcher
+            val tracker = helper.tracker
             val event = EventProperties().apply {
                 eventName = "view_video_detail_button_selected"
                 params["content_id"] = details.id
@@ -94,8 +94,8 @@ class WatchTrialClickHandler(private val fragment: VideoIntroFragment) : () -> U
                 params["content_play_type"] =
                     if (details.isPremium == 5) "tvod" else if (details.isVip == 1) "svod" else "avod"
                 params["user_type"] =
-                    if (!(helper.preferences as AppPreferences).isLoggedIn()) "guest"
-                    else if ((helper.preferences as AppPreferences).isVipUser()) "VIP"
+                    if (!helper.preferences.isLoggedIn()) "guest"
+                    else if (helper.preferences.isVipUser()) "VIP"
                     else "free"
                 params["content_selected_button"] = buttonText
             }

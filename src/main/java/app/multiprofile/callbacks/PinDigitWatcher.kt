@@ -16,7 +16,7 @@ class PinDigitWatcher(
     override fun onTextChange(string: String) = Unit
 
     override fun afterTextChanged(editable: Editable?) {
-        val editText = widget.pinEditTexts[index] as AppCompatEditText?
+        val editText = widget.pinEditTexts[index]
         val isChar = editText?.text.toString() != "\u2b24"
 
         // The masked glyph is written back into the field, which fires this watcher again;
@@ -29,23 +29,23 @@ class PinDigitWatcher(
         // nothing moves.
         if (widget.pins[index].value.isEmpty()) {
             if (index > 0) {
-                (widget.pinEditTexts[index - 1] as AppCompatEditText?)?.requestFocus()
-                (widget.pinEditTexts[index - 1] as AppCompatEditText?)?.let {
+                widget.pinEditTexts[index - 1]?.requestFocus()
+                widget.pinEditTexts[index - 1]?.let {
                     widget.moveCursorToEnd(it)
                 }
                 widget.onInputting()
             }
         } else if (isChar) {
             if (index < widget.pinEditTexts.size - 1) {
-                (widget.pinEditTexts[index + 1] as AppCompatEditText?)?.requestFocus()
+                widget.pinEditTexts[index + 1]?.requestFocus()
             }
 
             // Masks the entered digit after a short delay
             CoroutineScope(Dispatchers.Main).launch {
                 delay(200)
-                if ((widget.pinEditTexts[index] as AppCompatEditText?)?.text.isNullOrEmpty()) return@launch
-                (widget.pinEditTexts[index] as AppCompatEditText?)?.setText("\u2b24")
-                (widget.pinEditTexts[index] as AppCompatEditText?)?.let {
+                if (widget.pinEditTexts[index]?.text.isNullOrEmpty()) return@launch
+                widget.pinEditTexts[index]?.setText("\u2b24")
+                widget.pinEditTexts[index]?.let {
                     widget.moveCursorToEnd(it)
                 }
                 if (widget.autoClearText) return@launch

@@ -18,7 +18,7 @@ class SessionPlayErrorHandler(
                 (result.data as BaseResp<*>?)?.result as SessionPlayResp?
             model.preferenceStorage.sessionPlayToken =
                 sessionToken?.sessionToken ?: ""
-            (result.data as BaseResp<*>?)?.let { model.sessionPlayLiveData.value = it as BaseResp<SessionPlayResp?> }
+            result.data?.let { model.sessionPlayLiveData.value = it as BaseResp<SessionPlayResp?> }
         } else if (result.status == Result.Status.ERROR) {
             model.preferenceStorage.sessionPlayToken = ""
         }

@@ -20,7 +20,7 @@ class SessionPlayResultHandler(
                 (result.data as BaseResp<*>?)?.result as SessionPlayResp?
             model.preferenceStorage.sessionPlayToken =
                 sessionToken?.sessionToken ?: ""
-            (result.data as BaseResp<*>?)?.let { model.sessionPlayLiveData.value = it as BaseResp<SessionPlayResp?> }
+            result.data?.let { model.sessionPlayLiveData.value = it as BaseResp<SessionPlayResp?> }
         } else if (result.status == Result.Status.ERROR) {
             // Any error clears the stored token first, so a stale token is never kept after a
             // failed call.

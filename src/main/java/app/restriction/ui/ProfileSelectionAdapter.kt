@@ -45,7 +45,7 @@ class ProfileSelectionAdapter(
         val profileHolder =
             holder as ProfileViewHolder
         val profile =
-            getItem(position) as UserProfile?
+            getItem(position)
         if (profile == null) return
 
         Glide.with(

@@ -19,7 +19,7 @@ class ProfilesLoadedHandler(
                 if ((result.data as BaseResp<*>?)?.isSuccess == true) {
                     // Handle filtered profiles with only kids
                     viewModel.profilesData.setValue(
-                        ((result.data as BaseResp<*>?)?.let { baseResp ->
+                        (result.data?.let { baseResp ->
                             baseResp.result.let {
                                 (it as UserProfileResponse?)?.let {
                                     it.profiles?.filter { profile ->

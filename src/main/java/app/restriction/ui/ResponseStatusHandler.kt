@@ -21,19 +21,19 @@ class ResponseStatusHandler(
                     viewModel.fetchRestrictedProfile(
                         viewModel.contentId
                     )
-                } else if ((result.data as BaseResp<*>?)?.code == 2202) {
+                } else if (result.data?.code == 2202) {
                         viewModel.fetchRestrictedProfile(
                             viewModel.contentId
                         )
                     }
 
                 // Update profile ID
-                viewModel.profileId = (result.data as BaseResp<*>?)
+                viewModel.profileId = result.data
                     ?.errorMessage.toString()
 
                 // Set selected position data
                 viewModel.selectedPositionData.setValue(
-                    (result.data as BaseResp<*>?)?.code
+                    result.data?.code
                 )
             }
             // -1 tells observers of selectedPositionData that the request failed.

@@ -54,7 +54,7 @@ class SearchViewModel : DisposableViewModel() {
         val request = searchApi.searchContent(limit, key, page, types).applyIoMainSchedulers().subscribeWithResult {
             // Failed requests and null data post nothing, so observers keep the last results.
             if (it.status == Result.Status.SUCCESS) {
-                val result = it.data as SearchResult? ?: return@subscribeWithResult
+                val result = it.data ?: return@subscribeWithResult
                 searchResults.setValue(result)
             }
         }

@@ -21,7 +21,7 @@ class RibbonLoadedHandler(
                     eventName = "ui/sub_menu/ribbon_empty"
                 })
             }
-            viewModel.ribbonData.setValue((response.data as RibbonResponse?)?.let { it.firstOrNull() })
+            viewModel.ribbonData.setValue(response.data?.let { it.firstOrNull() })
 
         } else if (response.status == Result.Status.ERROR) {
             // An error reports the same empty event as an empty ribbon.

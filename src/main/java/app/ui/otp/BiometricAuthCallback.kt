@@ -9,7 +9,7 @@ internal class BiometricAuthCallback(private val fragment: AuthenOtpFragment, pr
     override fun onLogin(any: Any) { }
 
     override fun onConfirm(any: Any) {
-        (fragment.authenOtpViewModel.config as FlowEventTracker).trackSignInWithBiometric()
+        fragment.authenOtpViewModel.config.trackSignInWithBiometric()
         // Encryption runs only for a non-empty credential; otherwise confirming only records the
         // tracking event.
         if (!credential.isNullOrEmpty()) {
@@ -23,7 +23,7 @@ internal class BiometricAuthCallback(private val fragment: AuthenOtpFragment, pr
      * Declining still clears the session and completes registration, with no follow-up action.
      */
     override fun onCancel() {
-        (fragment.authenOtpViewModel.config as FlowEventTracker).trackClose("sign_up_biometric")
+        fragment.authenOtpViewModel.config.trackClose("sign_up_biometric")
         fragment.authenOtpViewModel.appSession.clearEncryptedCredential()
         fragment.navigateToAction()
         fragment.onRegisterSuccess(null)

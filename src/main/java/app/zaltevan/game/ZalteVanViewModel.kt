@@ -57,10 +57,10 @@ class ZalteVanViewModel : DisposableViewModel() {
                     if (it.status == Result.Status.SUCCESS) {
                         // statusCode 400 posts null to awardDetail. Any other success posts the
                         // detail, or nothing if the body or detail is null.
-                        if ((it.data as GameAwardResponse?)?.statusCode == 400) {
+                        if (it.data?.statusCode == 400) {
                             awardDetail.setValue(null)
                         } else {
-                            val data = it.data as GameAwardResponse?
+                            val data = it.data
                             if (data != null) {
                                 val detail = data.detail
                                 if (detail != null) {
@@ -82,7 +82,7 @@ class ZalteVanViewModel : DisposableViewModel() {
             api.getGameAward(gameId).applyIoMainSchedulers().subscribeWithResult {
                 if (it.status == Result.Status.SUCCESS) {
                     // A game without its result yet (statusCode 400) posts nothing.
-                    val data = it.data as GameAwardResponse?
+                    val data = it.data
                     if (data?.statusCode != 400) {
                         data?.detail?.let { detail -> awardDetail.setValue(detail) }
                     }
@@ -111,7 +111,7 @@ class ZalteVanViewModel : DisposableViewModel() {
         addDisposable(
             api.getTermConditions(gameId).applyIoMainSchedulers().subscribeWithResult {
                 if (it.status == Result.Status.SUCCESS) {
-                    val data = it.data as TermConditionResponse?
+                    val data = it.data
                     if (data != null) {
                         // Only statusCode 0 means success. Any other code posts both errorMessage
                         // and an empty termError. A null body posts nothing.
@@ -134,14 +134,13 @@ class ZalteVanViewModel : DisposableViewModel() {
             api.postTermConditions(gameId, accept.toString()).applyIoMainSchedulers()
                 .subscribeWithResult {
                     if (it.status == Result.Status.SUCCESS) {
-                        val data = it.data as TermConditionResponse?
+                        val data = it.data
                         if (data?.statusCode == 0) {
                             // Only accept == 1 reports true. Other values are sent to the server
                             // and reported as false.
                             termAccepted.setValue(accept == 1)
                         } else {
                             // A non-zero code or a failed request posts nothing.
-                            it.data as TermConditionResponse?
                         }
                     }
                 }

@@ -216,7 +216,7 @@ open class LiveStreamViewModel(
                     if (response.status == Result.Status.SUCCESS) {
                         // The premium dialog opens only when the response status is 0 and action
                         // is 1. Any other outcome, including a failed request, posts nothing.
-                        val payload = response.data as TermConditionResponse?
+                        val payload = response.data
                         if (payload?.status == 0 && action == 1) {
                             showPremiumDialog.setValue(true)
                         }
@@ -619,7 +619,7 @@ open class LiveStreamViewModel(
                 .applyIoMainSchedulers()
                 .subscribeWithResult { response ->
                     if (response.status == Result.Status.SUCCESS) {
-                        (response.data as TermConditionResponse?)?.let {
+                        response.data?.let {
                             (termsContentEvents as MutableLiveData<TermConditionResponseDetail?>).setValue(it.detail)
                         }
                     }
@@ -702,7 +702,7 @@ open class LiveStreamViewModel(
                 .applyIoMainSchedulers()
                 .subscribeWithResult { response ->
                     if (response.status == Result.Status.SUCCESS) {
-                        (response.data as TermConditionResponse?)?.let {
+                        response.data?.let {
                             (termsDetailEvents as MutableLiveData<TermConditionResponseDetail?>).setValue(it.detail)
                         }
                     }

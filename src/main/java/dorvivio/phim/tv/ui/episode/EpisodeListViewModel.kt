@@ -103,7 +103,7 @@ open class EpisodeListViewModel(val preferenceStorage: AppPreferences) : Disposa
                             // Failures are ignored, so the given LiveData keeps whatever value it
                             // already held.
                             if (it.status == Result.Status.SUCCESS) {
-                                (it.data as Episode?)?.let { episodes -> liveData.postValue(episodes) }
+                                it.data?.let { episodes -> liveData.postValue(episodes) }
                             }
                         }
         )
@@ -116,7 +116,7 @@ open class EpisodeListViewModel(val preferenceStorage: AppPreferences) : Disposa
                         .applyIoMainSchedulers()
                         .subscribeWithResult {
                             if (it.status == Result.Status.SUCCESS) {
-                                val details = it.data as Details?
+                                val details = it.data
                                 if (details != null) {
                                     // Content not for kids under a kids profile only stores a
                                     // dialog event; no stream is requested and pendingJob is left

@@ -587,7 +587,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
         // `votingBanner` stays null when the remote config or the "key_voting_zaltevan" value is
         // absent.
         votingBanner = RemoteConfigHolder.getInstance()
-            ?.getString("key_voting_zaltevan")?.let { GsonHelper.fromJson(it, VotingBanner::class.java) as? VotingBanner }
+            ?.getString("key_voting_zaltevan")?.let { GsonHelper.fromJson(it, VotingBanner::class.java) }
 
         arguSlug?.let { slugRequest ->
             if (slugRequest.isNullOrEmpty() || slugRequest != "hbo") return@let

@@ -1173,7 +1173,7 @@ open class LiveTvViewModel(
                 } else if (result.status == Result.Status.ERROR && result.throwable is HttpException) {
                     // Only HTTP 423 is surfaced, with the raw error body as the toast text.
                     // Reading the body can throw, hence the catch.
-                    if ((result.throwable as HttpException).code() == 423) {
+                    if (result.throwable.code() == 423) {
                         try {
                             val message = (result.throwable as? HttpException)?.response()?.errorBody()?.string()
                             if (message != null) {

@@ -351,7 +351,7 @@ class PaymentViewModel(
                                 })
 
                                 val httpException: HttpException? =
-                                    it.throwable as? HttpException
+                                    it.throwable
 
                                 // error body of the failed request, parsed as JSON
                                 val json = httpException?.response()?.errorBody()?.string()

@@ -10,7 +10,7 @@ import dorvivio.phim.tv.R
 import app.ui.hide
 
 internal fun TooltipIndicatorUpdate(scope: CoroutineScope, fragment: VideoPlayerVodFragment, visible: Boolean) {
-    (fragment.findViewCached(R.id.layoutTooltipTalriLinBar) as View?)?.apply {
+    fragment.findViewCached(R.id.layoutTooltipTalriLinBar)?.apply {
         // Shows only while hidden and with no playbackHelper; the shown flag is saved first.
         if (visible && visibility != View.VISIBLE && fragment.playbackHelper == null) {
             fragment.preferenceStorage.showTooltipTalriLin = true

@@ -418,7 +418,7 @@ class VideoPlayerVodFragment(
             val conversationView = fragment.findViewCached(R.id.tv_payment_conversion) as AppCompatTextView?
             if (!conversationView?.text.isNullOrEmpty()) {
                 (fragment.findViewCached(R.id.tv_payment_conversion) as AppCompatTextView?)?.slideOutLeft()
-                (fragment.findViewCached(R.id.vSpaceBottomTvodPaymentConversation) as View?)?.hide()
+                fragment.findViewCached(R.id.vSpaceBottomTvodPaymentConversation)?.hide()
             }
 
             // Landscape shows the full-screen retry and the title; portrait shows the back button
@@ -3601,7 +3601,7 @@ class VideoPlayerVodFragment(
 				}
 
 				// Show warning tag view
-				(findViewCached(R.id.layoutWarningTag) as View?)?.show()
+				findViewCached(R.id.layoutWarningTag)?.show()
 				isActivityPaused = true
 				// Only set position on HBO, other partner still using old mechanic
 				val isHBO = drmServiceName == "hbo" || packages?.firstOrNull()?.textId == "hbo"
@@ -3622,10 +3622,10 @@ class VideoPlayerVodFragment(
 					val hRate =
 						(rootRect.bottom - rootRect.top).toFloat() / warningLocationHeight // warningLocation height
 
-					val layoutWarningTagParams = (findViewCached(R.id.layoutWarningTag) as View?)
+					val layoutWarningTagParams = findViewCached(R.id.layoutWarningTag)
 						?.layoutParams as? ConstraintLayout.LayoutParams
 					layoutWarningTagParams?.let {
-						(findViewCached(R.id.layoutWarningTag) as View?)?.let { layoutWarningTag ->
+						findViewCached(R.id.layoutWarningTag)?.let { layoutWarningTag ->
 							val params =
 								layoutWarningTag.layoutParams as ConstraintLayout.LayoutParams
 							// The extra 12 on the top margin is raw pixels, not dp.
@@ -3641,8 +3641,8 @@ class VideoPlayerVodFragment(
 						}
 					}
 				} else {
-					((findViewCached(R.id.layoutWarningTag) as View?)?.layoutParams as? ConstraintLayout.LayoutParams)?.let {
-						(findViewCached(R.id.layoutWarningTag) as View?)?.let { layoutWarningTag ->
+					(findViewCached(R.id.layoutWarningTag)?.layoutParams as? ConstraintLayout.LayoutParams)?.let {
+						findViewCached(R.id.layoutWarningTag)?.let { layoutWarningTag ->
 							val params =
 								layoutWarningTag.layoutParams as ConstraintLayout.LayoutParams
 							params.setMargins(
@@ -3670,7 +3670,7 @@ class VideoPlayerVodFragment(
 			}
 		} else {
 			// Hide warning tag view
-			(findViewCached(R.id.layoutWarningTag) as View?)?.hide()
+			findViewCached(R.id.layoutWarningTag)?.hide()
 
 			with(clConversationParams) {
 				topToBottom = R.id.top_controller_container
@@ -4127,7 +4127,7 @@ class VideoPlayerVodFragment(
                 }
             }
 
-            val paramCurrent = (findViewCached(R.id.current_progress) as View?)?.layoutParams
+            val paramCurrent = findViewCached(R.id.current_progress)?.layoutParams
             val totalWidth = (findViewCached(R.id.total_progress) as FrameLayout?)?.layoutParams?.width
                 ?: 0
             // Converting to Double makes this a real division instead of integer division, which
@@ -4135,7 +4135,7 @@ class VideoPlayerVodFragment(
             // totalWidth 200 give 2500 / 5000 * 200 = 100px.
             val width = ((currentPosition / (duration * 100).toDouble()) * totalWidth).toInt()
             paramCurrent?.width = width
-            (findViewCached(R.id.current_progress) as View?)?.layoutParams = paramCurrent
+            findViewCached(R.id.current_progress)?.layoutParams = paramCurrent
 
             (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.hideController()
             (findViewCached(R.id.layout_vertical_gesture) as LinearLayout?)?.show()
@@ -4287,12 +4287,12 @@ class VideoPlayerVodFragment(
         // changes.
         if (!isForceShow && !isSameContent && !viewModel.isTalriLinEnabled() || isAdPlaying) {
             if (isAdPlaying) {
-                (findViewCached(R.id.layoutTalriLinBar) as View?)?.fadeOutIfVisible(500L) {
+                findViewCached(R.id.layoutTalriLinBar)?.fadeOutIfVisible(500L) {
                     launchSeek(false)
                 }
             }
         } else {
-            (findViewCached(R.id.layoutTalriLinBar) as View?)?.fadeInIfHidden {
+            findViewCached(R.id.layoutTalriLinBar)?.fadeInIfHidden {
                 viewModel.indexingBarTag.isVisible = true
             }
             if (viewModel.isTalriLinEnabled()) {
@@ -4339,8 +4339,8 @@ class VideoPlayerVodFragment(
 
     /** Sets the visibility (View.VISIBLE / View.INVISIBLE) of the center and bottom controls, as the lock button asks. */
     fun setControlsVisibility(visibility: Int) {
-        (findViewCached(R.id.center_controller_container) as View?)?.visibility = visibility
-        (findViewCached(R.id.bottom_controller_container) as View?)?.visibility = visibility
+        findViewCached(R.id.center_controller_container)?.visibility = visibility
+        findViewCached(R.id.bottom_controller_container)?.visibility = visibility
     }
 
     /** Shows the AI recommendation message of the intro and moves focus to it. */

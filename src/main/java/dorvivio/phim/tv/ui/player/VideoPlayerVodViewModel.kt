@@ -333,7 +333,7 @@ class VideoPlayerVodViewModel @Inject constructor(
             api.fetchEpisodes(contentId = contentId, itemsPerPage = 100, page = 0)
                 .applyIoMainSchedulers()
                 .subscribeWithResult { result ->
-                    val first = (result.data as Episode?)?.items?.firstOrNull()
+                    val first = result.data?.items?.firstOrNull()
                     then(contentId, first?.id)
                 }
         )

@@ -73,7 +73,7 @@ class TitleRestrictionDetailViewModel(
                 { profiles ->
                     if (profiles.status === Result.Status.SUCCESS) {
                         val it: BaseResp<RestrictedContentProfile>? =
-                            profiles.data as BaseResp<RestrictedContentProfile>?
+                            profiles.data
                         if (it != null) {
                             val contentProfile: RestrictedContentProfile? = it.result
                             if (contentProfile != null) {
@@ -105,7 +105,7 @@ class TitleRestrictionDetailViewModel(
                 { result ->
                     val it: BaseResp<RestrictedContentsDetailResponse>? =
                         if (result.status === Result.Status.SUCCESS) {
-                            result.data as BaseResp<RestrictedContentsDetailResponse>?
+                            result.data
                         } else {
                             null
                         }

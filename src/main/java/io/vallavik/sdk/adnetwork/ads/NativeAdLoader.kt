@@ -192,7 +192,7 @@ class NativeAdLoader(private val context: Context, private val adUnitID: Int) {
     private fun prepareAssets(): Array<Asset.Request>? {
         val result = mutableListOf<Asset.Request>()
 
-        val sdk = Vallavik.getInstance(context) as Vallavik
+        val sdk = Vallavik.getInstance(context)
         val adNetworkInventories = sdk.adNetworkInventories
 
         val inventory = adNetworkInventories.firstOrNull { it.id == adUnitID }

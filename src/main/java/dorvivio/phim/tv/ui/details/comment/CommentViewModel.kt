@@ -36,7 +36,7 @@ class CommentViewModel(private val contentDataSource: TvodContentSource) : Dispo
             contentDataSource.fetchComments(contentId, page = page, numberPerPage = 30)
                 .subscribeWithResult {
                     if (it.status == Result.Status.SUCCESS) {
-                        val response = it.data as CommentListResp?
+                        val response = it.data
                         // update metadata if this is the first fetching
                         if (page == 0) {
                             metadataState.postValue(response?.metadata)
@@ -53,8 +53,8 @@ class CommentViewModel(private val contentDataSource: TvodContentSource) : Dispo
                         if (it.throwable is HttpException) {
                             // Only a 400 whose parsed error code is 1001 marks the content as
                             // restricted; other errors leave the flag untouched.
-                            if ((it.throwable as HttpException).code() == 400 &&
-                                    CharUtils.parseError((it.throwable as HttpException))?.error == 1001
+                            if (it.throwable.code() == 400 &&
+                                    CharUtils.parseError(it.throwable)?.error == 1001
                             ) {
                                 contentRestricted.setValue(true)
                             }
@@ -71,7 +71,7 @@ class CommentViewModel(private val contentDataSource: TvodContentSource) : Dispo
                         .applyIoMainSchedulers()
                         .subscribeWithResult {
                             if (it.status == Result.Status.SUCCESS) {
-                                val response = it.data as CommentItem?
+                                val response = it.data
                                 if (response != null) {
                                     newComment.postValue(response)
                                     // The count is incremented on the existing Metadata object and
@@ -86,7 +86,7 @@ class CommentViewModel(private val contentDataSource: TvodContentSource) : Dispo
                                 // Parsed once: parsing reads the error body, which a second parse finds empty.
                                 val error = CharUtils.parseError(it.throwable)
                                 if (it.throwable is HttpException) {
-                                    if ((it.throwable as HttpException).code() == 400 &&
+                                    if (it.throwable.code() == 400 &&
                                             error.error == 1001
                                     ) {
                                         contentRestricted.setValue(true)
@@ -94,7 +94,7 @@ class CommentViewModel(private val contentDataSource: TvodContentSource) : Dispo
                                 }
                                 // Any 400, including the 1001 case above, also publishes the
                                 // parsed message, so a restricted response raises both events.
-                                if (it.throwable is HttpException && (it.throwable as HttpException).code() == 400) {
+                                if (it.throwable is HttpException && it.throwable.code() == 400) {
                                     errorMessage.setValue(error.message)
                                 }
                             }

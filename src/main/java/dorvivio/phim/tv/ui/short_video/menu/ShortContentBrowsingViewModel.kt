@@ -42,7 +42,7 @@ class ShortContentBrowsingViewModel(private val contentService: DorviVioApi) : D
         addDisposable(contentService.fetchRibbonItem(id, limit = 50, page = page).applyIoMainSchedulers()
             .subscribeWithResult { result ->
                 if (result.status == Result.Status.SUCCESS) {
-                    val myItems = (result.data as RibbonResponseItem?)?.items
+                    val myItems = result.data?.items
                     // An empty result counts as an empty ribbon only on the first page. On later
                     // pages it just means there is nothing more to load.
                     if (page == 0 && (myItems == null || myItems.isEmpty())) {

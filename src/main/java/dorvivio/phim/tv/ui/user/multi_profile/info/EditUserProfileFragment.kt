@@ -306,7 +306,7 @@ class EditUserProfileFragment : BaseProfileFragment() {
                         }
                     )
                     loadAvatar(result.url)
-                    (viewModel.selectedAvatar as SingleLiveEvent<AvatarItem>).value = result
+                    viewModel.selectedAvatar.value = result
                     updateConfirmButtonState()
                 }
             }
