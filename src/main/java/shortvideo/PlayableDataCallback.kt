@@ -28,8 +28,6 @@ internal class PlayableDataCallback(
             // Tracks are still prepared when playback was withheld for a kid profile.
             model.audioTracks.setValue(model.prepareAudios(result.data))
             model.subtitleTracks.setValue(model.prepareSubtitles(result.data))
-        } else {
-            val status = Result.Status.ERROR
         }
     }
 }

@@ -90,8 +90,6 @@ class StoryFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val payload = arguments?.getSerializable("STORY_PAYLOAD")
-
         // Missing arguments fall back to preset 0, as do unknown presets. Presets 2 and 3 share
         // one layout; preset 3 differs only in what onViewCreated shows.
         return when (arguments?.getInt("STORY_PRESET") ?: DEFAULT_INDEX) {

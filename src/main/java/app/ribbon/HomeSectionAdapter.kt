@@ -1024,7 +1024,6 @@ class HomeSectionAdapter(
             val adView = promotionAdView
             val adViewVallaVik = promotionAdViewVallaVik
             val container = itemView.findViewById<FrameLayout>(R.id.adView_container)
-            val closeButton = itemView.findViewById<AppCompatImageButton>(R.id.ibCloseInPage)
             ads.resolveAdConfig()
             val adUnitId = ads.config?.id_promoted_ribbon
             if (ads.config?.id_promoted_ribbon != null) {

@@ -163,7 +163,6 @@ public final class SettingAppListener implements ActivityResultCallback<Activity
     @Override
     public void onActivityResult(ActivityResult obj) {
         SettingAppFragment settingAppFragment = this.fragment;
-        ActivityResult result = (ActivityResult) obj;
         int defaultType = SettingAppFragment.DEFAULT_TYPE;
         Authenticator authenticator = settingAppFragment.getBiometricAuth();
         if (authenticator != null && !authenticator.isAuthenticated()) {

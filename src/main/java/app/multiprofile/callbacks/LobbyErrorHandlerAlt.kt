@@ -9,7 +9,6 @@ class LobbyErrorHandlerAlt(private val fragment: LobbyFragment) : (Int) -> Unit 
         // shows the generic error.
         if (code == 109) {
             fragment.showMessage(fragment.getString(R.string.multi_profile_user_not_found))
-            val reqCode = LobbyFragment.REQ_KEY
             LobbyReloadAction(fragment).invoke()
         } else {
             fragment.showMessage(fragment.getString(R.string.multi_profile_error_msg))

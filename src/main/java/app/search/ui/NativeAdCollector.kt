@@ -32,7 +32,6 @@ class NativeAdCollector(
                 (item.first as? NativeAd)?.let { adItem ->
                     fragment.itemAdapter?.let { adapter ->
                         val index = item.second.toInt()
-                        val size = adsHolder.element.size
                         if (adapter.items.isNotEmpty() && index < adapter.items.size) {
                             adapter.items.add(index, adItem)
                             adapter.notifyItemInserted(index)

@@ -33,7 +33,6 @@ class SearchAdInsertion(
                 val ad = it.first as? NativeAd ?: return@forEach
                 val adapter = fragment.itemAdapter ?: return@forEach
                 val index = it.second
-                val size = results.element.size
                 // Ads whose index is past the current end of the list, or any ad when the list is
                 // empty, are skipped. Each insert shifts later items by one, so insertion order
                 // changes final positions.

@@ -70,7 +70,7 @@ class EndlessIntroFragment : HiltEndlessIntroFragment() {
      * d8.
      */
     fun updateTitleConstraints(isShowTitle: Boolean) {
-        val constraintSet = ConstraintSet().apply {
+        ConstraintSet().apply {
             // The constraints must be cloned from the live layout before connect, or applyTo would
             // drop every constraint not set here. The non-null casts throw if cl_button, tvCancel
             // or frActionNow are missing.

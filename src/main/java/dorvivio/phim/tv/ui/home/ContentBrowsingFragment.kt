@@ -435,7 +435,6 @@ class ContentBrowsingFragment : HiltBaseFragment() {
                 val currentIndex =
                     listSubMenu?.indexOf(submenu) ?: -1
                 //Ưu tiên lấy index từ index cuối cùng lưu trữ trước lúc vào
-                val reloadAll = arguments?.getBoolean("RELOAD_ALL")
                 keepPosition = arguments?.getBoolean("IS_KEEP_POSITION") ?: false
                 val argumentsIndex = arguments?.getInt("SUBMENU_INDEX", -1)
                 val argumentsSubMenuGenre = arguments?.getInt("SUBMENU_GENRE_INDEX", -1)

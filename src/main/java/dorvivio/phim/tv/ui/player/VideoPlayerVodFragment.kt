@@ -2677,9 +2677,6 @@ class VideoPlayerVodFragment(
                     ?.let { it.show() }
             }
 
-            val audios: List<Audio>? = viewModel.audiosLiveData.value
-            val subtitles: List<Subtitle>? = viewModel.subtitlesLiveData.value
-
             // Title, seek bar and controller containers are shown only while live playback is
             // pending; the action row and report button also need landscape.
             if (isLivePlaybackPending()) {
