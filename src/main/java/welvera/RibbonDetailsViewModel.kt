@@ -30,8 +30,7 @@ class RibbonDetailsViewModel : DisposableViewModel() {
             // A status other than SUCCESS or ERROR leaves the value unchanged. ERROR and a SUCCESS
             // with no data both post null, so observers cannot tell them apart.
             if (it.status == Result.Status.SUCCESS) {
-                val res = it.data
-                purchasedItems.value = res?.items
+                purchasedItems.value = it.data?.items
             } else if (it.status == Result.Status.ERROR) {
                 purchasedItems.value = null
             }
@@ -47,8 +46,7 @@ class RibbonDetailsViewModel : DisposableViewModel() {
         )
         addDisposable(api.applyIoMainSchedulers().subscribeWithResult {
             if (it.status == Result.Status.SUCCESS) {
-                val res = it.data
-                rentedItems.value = res?.items
+                rentedItems.value = it.data?.items
             } else if (it.status == Result.Status.ERROR) {
                 rentedItems.value = null
             }

@@ -141,8 +141,7 @@ class PopupDialogFragment(val extras: HashMap<String, String>? = null) : HiltBas
         // RESTORE_ACCOUNT read this.popupConfig. If the stored JSON does not parse, the bundled
         // config is used instead.
         if(savePopupConfig != null) {
-            var popupConfig: PopupConfig? = null
-            popupConfig = parseConfig(savePopupConfig)
+            val popupConfig = parseConfig(savePopupConfig)
             if (popupConfig != null) {
                 Log.d("RemoteConfigs", "fetchFromRemote")
                 this.popupConfig = popupConfig

@@ -134,8 +134,7 @@ class ZalteVanViewModel : DisposableViewModel() {
             api.postTermConditions(gameId, accept.toString()).applyIoMainSchedulers()
                 .subscribeWithResult {
                     if (it.status == Result.Status.SUCCESS) {
-                        val data = it.data
-                        if (data?.statusCode == 0) {
+                        if (it.data?.statusCode == 0) {
                             // Only accept == 1 reports true. Other values are sent to the server
                             // and reported as false.
                             termAccepted.setValue(accept == 1)

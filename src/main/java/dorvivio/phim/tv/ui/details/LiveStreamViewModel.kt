@@ -216,8 +216,7 @@ open class LiveStreamViewModel(
                     if (response.status == Result.Status.SUCCESS) {
                         // The premium dialog opens only when the response status is 0 and action
                         // is 1. Any other outcome, including a failed request, posts nothing.
-                        val payload = response.data
-                        if (payload?.status == 0 && action == 1) {
+                        if (response.data?.status == 0 && action == 1) {
                             showPremiumDialog.setValue(true)
                         }
                     }
