@@ -13,6 +13,6 @@ class DateSetListener(private val userInfoFragment: UserInfoFragment) : DatePick
     override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
         // DatePicker months are zero-based.
         val dob = String.format("%d-%02d-%02d", year, month + 1, dayOfMonth)
-        userInfoFragment.viewModel.updateProfile("", dob, "", "", userInfoFragment.preferenceStorage.accessToken, Build.MODEL, userInfoFragment.preferenceStorage.getDeviceId().orEmpty())
+        userInfoFragment.viewModel.updateProfile("", dob, "", "", userInfoFragment.preferenceStorage.appDeviceName, Build.MODEL, userInfoFragment.preferenceStorage.appDeviceType)
     }
 }

@@ -14,7 +14,7 @@ class ProfileSelectListener(private val userInfoFragment: UserInfoFragment) : Op
         userInfoFragment.viewModel.options.value?.forEach { it.isChecked = it.id.asInteger() == obj.id.asInteger() }
         // Nothing is sent when the id does not parse or the fragment has no context.
         obj.id.asInteger()?.let {
-            userInfoFragment.context?.run { userInfoFragment.viewModel.updateProfile("", "", it.toString(), "", userInfoFragment.preferenceStorage.accessToken, Build.MODEL, userInfoFragment.preferenceStorage.getDeviceId().orEmpty()) }
+            userInfoFragment.context?.run { userInfoFragment.viewModel.updateProfile("", "", it.toString(), "", userInfoFragment.preferenceStorage.appDeviceName, Build.MODEL, userInfoFragment.preferenceStorage.appDeviceType) }
         }
     }
 }

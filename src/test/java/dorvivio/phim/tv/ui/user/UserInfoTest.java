@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
+import org.json.JSONObject;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -33,8 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.common.AppConfig;
 import app.popup.PopupDialogFragment;
 import app.ribbon.SettingAdapter;
 import dorvivio.phim.tv.shared.models.SettingVO;
@@ -99,6 +103,8 @@ public class UserInfoTest {
     public void editsTheNameByItsRuleAndOffersNoFutureBirthDate() throws Exception {
         String token = StartTest.signIn(backend, "0901234567", "matkhau1");
         DorviVioActivity activity = AccountSteps.launch();
+        // A testing build logs each request's body, so the device fields sent can be read.
+        AppConfig.INSTANCE.initialize(new JSONObject(System.getProperty(DorviVioApplication.CONFIG_PROPERTY)).put("ENV", "testing"));
         UserInfoFragment info = AccountSteps.openUserInfo(activity);
         AccountSteps.tapRow(info.requireView().findViewById(R.id.rvUserInfo), "menu_name");
         UpdateUserInfoFragment edit = AccountSteps.await(activity, UpdateUserInfoFragment.class);
@@ -125,6 +131,7 @@ public class UserInfoTest {
         StartTest.idleUntil(() -> "1991-05-12".equals(field(token, "dob")));
         assertEquals("1991-05-12", field(token, "dob"));
         assertEquals("a new birth date keeps the name", "An Tran", field(token, "given_name"));
+        assertTrue("the sign-in token is no device name", sentForm("dob=1991-05-12").contains("device_name=") && !sentForm("dob=1991-05-12").contains(token));
 
         // The gender row offers the server's genders in a sheet; the one picked is saved.
         AccountSteps.tapRow(info.requireView().findViewById(R.id.rvUserInfo), "menu_xyz");
@@ -141,12 +148,20 @@ public class UserInfoTest {
         StartTest.idleUntil(() -> "0".equals(field(token, "gender")));
         assertEquals("the server's id for other, as the app reads it", "0", field(token, "gender"));
         assertEquals("the name stays", "An Tran", field(token, "given_name"));
+        assertTrue("the sign-in token is no device name", sentForm("gender=0").contains("device_name=") && !sentForm("gender=0").contains(token));
         RecyclerView rows = info.requireView().findViewById(R.id.rvUserInfo);
         StartTest.idleUntil(() -> activity.getString(R.string.desc_gender_other).equals(rowText(rows, "menu_xyz")));
         assertEquals(activity.getString(R.string.desc_gender_other), rowText(rows, "menu_xyz"));
         // The code paints the value white (SettingAdapter.setHighlighted): the screen it is drawn on is dark.
         TextView value = rowValue(rows, "menu_xyz");
         assertTrue("the value reads on its ground", Math.abs(Color.luminance(value.getCurrentTextColor()) - Color.luminance(ground(value))) > 0.5f);
+    }
+
+    /** The form body of the last request the app logged with this field, or "". */
+    private static String sentForm(String field) {
+        String form = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NetworkLogging")) if (item.msg.contains(field)) form = item.msg;
+        return form;
     }
 
     /** The value a user-info row shows (its tv1). */
