@@ -93,8 +93,8 @@ implements Observer {
                 CreateAccountOrLoginViewModel createAccountOrLoginViewModel = forgotResultOTPFragment.getViewModel();
                 Authenticator authenticator = forgotResultOTPFragment.authenticator;
                 boolean navigate = true;
-                // When a biometric suggestion applies, navigateAfterLogin is skipped here whether
-                // or not the popup is shown.
+                // When a biometric suggestion applies and the popup shows, its callback runs
+                // navigateAfterLogin; with no popup it runs here.
                 if (createAccountOrLoginViewModel.appConfig.shouldSuggestBiometric(authenticator)) {
                     String confirmPassword = forgotResultOTPFragment.confirmPassword;
                     // The popup needs the confirmed password, because it is handed to the
@@ -120,7 +120,7 @@ implements Observer {
                     }
                     ((FlowEventTracker) forgotResultOTPFragment.getViewModel().getAuthConfig())
                             .trackDialogLoaded("sign_in_biometric");
-                    navigate = false;
+                    navigate = confirmPassword == null || confirmPassword.length() == 0;
                 } else if (forgotResultOTPFragment.getViewModel().appConfig.isBiometricEnabled() && accountChanged) {
                     forgotResultOTPFragment.getViewModel().appConfig.resetBiometric(true, true);
                 }

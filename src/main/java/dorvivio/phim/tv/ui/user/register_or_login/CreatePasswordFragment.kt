@@ -190,9 +190,9 @@ class CreatePasswordFragment : CreatePasswordHiltFragment() {
                     sheet.show(childFragmentManager, null)
                 }
                 viewModel.getConfig().trackDialogLoaded("sign_in_biometric")
-                // When biometrics are available, this method does not navigate. If the password is
-                // empty, no sheet is shown either, so no navigation is triggered from here.
-                shouldNavigate = false
+                // When the sheet shows, its callback navigates. If the password is empty, no sheet
+                // is shown, so the navigation goes on from here.
+                shouldNavigate = password.isEmpty()
             } else if (authenticator.isEnrolled() && isAccountLinked) {
                 viewModel.appStore.resetBiometric(true, true)
             }

@@ -22,9 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.popup.PopupDialog;
 import app.popup.PopupDialogFragment;
@@ -188,6 +190,32 @@ public class RegisterOrLoginTest {
         assertFalse("the close leaves the new-password screen", StartTest.currentScreen(activity) instanceof ForgotResultOTPFragment);
         assertTrue("the user ends signed in", prefs.isLoggedIn());
         assertFalse("the server holds the new password", StartTest.signIn(backend, "0912345678", "matkhau7").isEmpty());
+    }
+
+    @Test
+    public void aScreenTurnedWhileTheNewPasswordIsSentStillLeavesOnceSignedIn() throws Exception {
+        AccountSteps.newAccount(backend, "0912000777", "matkhau5");
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowBiometricManager sensor = Shadow.extract(app.getSystemService(BiometricManager.class));
+        sensor.setCanAuthenticate(true);
+        sensor.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG);
+        DorviVioActivity activity = AccountSteps.launch();
+        startWithPhone(openSignIn(activity), "0912000777");
+        AccountSteps.await(activity, LoginFragment.class).requireView().findViewById(R.id.tvForgotPassword).performClick();
+        AuthenOtpFragment otp = AccountSteps.await(activity, AuthenOtpFragment.class);
+        AccountSteps.typeOtp(otp.requireView(), AccountSteps.sentCode("0912000777", "forgot"));
+        ForgotResultOTPFragment reset = AccountSteps.await(activity, ForgotResultOTPFragment.class);
+        ((CustomInput) reset.requireView().findViewById(R.id.etPassword)).getInputTextView().setText("matkhau8");
+        ((CustomInput) reset.requireView().findViewById(R.id.etConfirmPassword)).getInputTextView().setText("matkhau8");
+        backend.delayNext("backend/user/v2/otp/confirm", 2000);
+        reset.requireView().findViewById(R.id.btnOk).performClick();
+        // The screen turns before the answer: the new screen never saw the password typed.
+        ActivityController<DorviVioActivity> main = ReflectionHelpers.getStaticField(StartTest.class, "main");
+        main.recreate();
+        UserPreferences prefs = new UserPreferences(app);
+        StartTest.idleUntil(() -> prefs.isLoggedIn() && !(StartTest.currentScreen(main.get()) instanceof ForgotResultOTPFragment));
+        assertTrue("the user ends signed in", prefs.isLoggedIn());
+        assertFalse("the sign-in leaves the new-password screen", StartTest.currentScreen(main.get()) instanceof ForgotResultOTPFragment);
     }
 
     @Test
