@@ -5,13 +5,13 @@ import dorvivio.phim.tv.shared.models.menu.SubMenu
 
 class SubMenuDiffCallback : DiffUtil.ItemCallback<SubMenu>() {
     /**
-     * Identity uses hashCode, while contents use id.
+     * Identity uses id, while contents use the data-class fields and the name the row shows.
      */
     override fun areItemsTheSame(oldItem: SubMenu, newItem: SubMenu): Boolean {
-        return oldItem.hashCode() == newItem.hashCode()
+        return oldItem.id == newItem.id
     }
 
     override fun areContentsTheSame(oldItem: SubMenu, newItem: SubMenu): Boolean {
-        return oldItem.id == newItem.id
+        return oldItem == newItem && oldItem.name == newItem.name
     }
 }
