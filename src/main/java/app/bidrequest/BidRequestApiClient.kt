@@ -165,7 +165,8 @@ internal class BidRequestApiClient(private val context: Context) {
         val core2 = sources.firstOrNull { it.flag }
         // When any source is flagged, only the response from the first flagged source is read.
         // Otherwise bids from every collected response compete together.
-        val r = core2?.let { listOf(responses.first { r -> r.first == it.id }) } ?: responses
+        // A flagged source without a response (failed, empty or too late) leaves no bids.
+        val r = core2?.let { listOfNotNull(responses.firstOrNull { r -> r.first == it.id }) } ?: responses
 
         for (i in r) {
             i.second.seatBids?.forEach { sb ->
