@@ -15,12 +15,12 @@ class ReloadAdsAction(
         if (banners.size > pos && pos >= 0) {
             var bannerItem = banners.get(pos)
             // Dispatches only for an in-range position whose banner holds a native ad of either
-            // kind. The position is sent one lower, so pos 3 goes out as masterBannerPosition 2.
+            // kind, and sends that banner's own position as masterBannerPosition.
             if (bannerItem._nativeAd != null || bannerItem._nativeAdGAM != null) holder.actionDispatcher.dispatch(
                 ActionWrapper(
                     name = "ui/master_banner/reload_ads",
                     payload = item,
-                    masterBannerPosition = pos - 1,
+                    masterBannerPosition = pos,
                     dispatchedContext = banners
                 )
             )

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -26,16 +28,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
+import app.action.ActionDispatcher;
+import app.home.banner.MasterBannerViewHolder;
+import app.home.banner.ReloadAdsAction;
 import app.ribbon.HomeSectionAdapter;
 import dorvivio.phim.tv.shared.models.SectionWrapper;
+import dorvivio.phim.tv.shared.models.banner.BannerReponse;
+import dorvivio.phim.tv.shared.models.ribbon.ActionWrapper;
 import dorvivio.phim.tv.shared.models.menu.MenuResponse;
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem;
 import dorvivio.phim.tv.ui.ribbonlist.taldatia.TaldaTiaFragment;
 import dorvivio.phim.tv.v2.DorviVioActivity;
+import io.vallavik.sdk.adnetwork.ads.NativeAd;
 import stubs.backend.BackendServer;
 import submenu.SubMenuChildFragment;
 
@@ -195,6 +204,29 @@ public class HomeBrowseTest {
         later.performClick();
         StartTest.idleUntil(() -> List.of("t-sieu-toc").equals(rowItems(rows, "Xem sau")));
         assertEquals(List.of("t-sieu-toc"), rowItems(rows, "Xem sau"));
+    }
+
+    /** A banner page that settles with a native ad asks for its ads' reload at its own position: the first page's is 0. */
+    @Test
+    public void aBannersAdReloadCarriesItsOwnPosition() {
+        View view = LayoutInflater.from(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme))
+                .inflate(R.layout.master_banner_layout, null, false);
+        List<ActionWrapper> sent = new ArrayList<>();
+        MasterBannerViewHolder holder = new MasterBannerViewHolder(new ActionDispatcher(sent::add), view, "", false);
+        BannerReponse banners = new BannerReponse();
+        for (int i = 0; i < 2; i++) {
+            DetailsItem page = new DetailsItem();
+            page.set_nativeAd(new NativeAd());
+            banners.add(page);
+        }
+        ReloadAdsAction reload = new ReloadAdsAction(banners, holder, null);
+        reload.invoke(0);
+        reload.invoke(1);
+
+        assertEquals(2, sent.size());
+        assertEquals("ui/master_banner/reload_ads", sent.get(0).getName());
+        assertEquals(Integer.valueOf(0), sent.get(0).getMasterBannerPosition());
+        assertEquals(Integer.valueOf(1), sent.get(1).getMasterBannerPosition());
     }
 
     /** A server menu with two tabs that have no screen of their own: each opens its menu page. */
