@@ -36,6 +36,7 @@ import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
 import app.popup.PopupDialogFragment;
+import app.ribbon.DetailsAdapter;
 import app.ribbon.EpisodeAdapter;
 import dorvivio.phim.tv.ui.more.AccountPagesTest;
 import dorvivio.phim.tv.ui.more.SettingAppFragment;
@@ -146,6 +147,25 @@ public class SearchTest {
         StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() != R.id.searchNewFragment);
         assertEquals(R.id.detailsFragment, activity.getNavController().getCurrentDestination().getId());
         assertEquals(first, activity.getNavController().getCurrentBackStackEntry().getArguments().getString("DETAIL_ID"));
+    }
+
+    /** A guest's search that finds nothing offers the most searched titles; one opens its title with the search's keyword and place. */
+    @Test
+    public void aMostSearchedTitleAfterNoResultOpensWithTheSearch() throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        DorviVioActivity activity = StartTest.launch();
+        SearchNewFragment screen = open(activity);
+        View root = screen.requireView();
+        ((SearchView) root.findViewById(R.id.searchView)).setQuery("khong co phim nay", false);
+        RecyclerView mostSearched = root.findViewById(R.id.rvSearchNoResult);
+        StartTest.idleUntil(() -> root.findViewById(R.id.lnSearchNoResult).getVisibility() == View.VISIBLE
+                && mostSearched.getAdapter() instanceof DetailsAdapter && mostSearched.getAdapter().getItemCount() > 0);
+
+        row(mostSearched, 0).performClick();
+        StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() != R.id.searchNewFragment);
+        android.os.Bundle arguments = activity.getNavController().getCurrentBackStackEntry().getArguments();
+        assertEquals("khong co phim nay", arguments.getString("search_keyword"));
+        assertEquals(1, arguments.getInt("search_item_index_selected"));
     }
 
     /** A signed-in user's keywords are kept until the app settings clear the search history (DELETE backend/cm/activity/search_histories), once accepted. */
