@@ -19,6 +19,7 @@ class ProgressTrackingManager<T> {
     private var pushCallback: PushCallback<T>? = null
     var saveProvider: SaveProvider<T>? = null; private set
     @JvmField var trackingWatch: TrackingWatch? = null
+    private var logged = false
 
     /**
      * Logs are flushed before the timers stop, so the last batch still reaches pushCallback with
@@ -43,11 +44,12 @@ class ProgressTrackingManager<T> {
 
     fun isTracking(): Boolean = trackingWatch != null
 
-    /** Some progress was logged since the last reset. */
-    fun hasRecords(): Boolean = logs.isNotEmpty()
+    /** Some progress was logged since the watch was last set, pushed or not. */
+    fun hasRecords(): Boolean = logged
 
     fun setTrackingWatch(watch: TrackingWatch?) {
         trackingWatch = watch
+        logged = false
 
         // The first push waits one full interval. While pushInterval is 0 no timer starts, but a
         // later call can start it.
@@ -94,13 +96,15 @@ class ProgressTrackingManager<T> {
     fun flush() {
         if(logs.size > 0) {
             Log.d("ProgressTrackingManager","Push log - ${logs.size}")
-            pushCallback?.onPush(trackingWatch, logs.toList())
+            // Pushed records leave the list, so the next push carries only newer ones.
+            pushCallback?.onPush(trackingWatch, logs.toList().also { logs.clear() })
         }
     }
 
     fun addLog(log: T) {
         if(isTracking()) {
             logs.add(log)
+            logged = true
             Log.d("ProgressTrackingManager","Save log - $log")
         }
     }
