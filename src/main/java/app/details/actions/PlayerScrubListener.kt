@@ -17,7 +17,7 @@ class PlayerScrubListener(val fragment: LiveStreamPlayerFragment) : TimeBar.OnSc
         // Does nothing once detached or under another activity.
         val activity = fragment.activity as? DorviVioActivity ?: return
         if (activity.isCastPlaying) {
-            activity.seekForward(position)
+            activity.seekTo(position)
         }
     }
 }

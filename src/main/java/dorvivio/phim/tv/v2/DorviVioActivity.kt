@@ -651,7 +651,8 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
         remoteMediaClient?.seek(MediaSeekOptions.Builder().setPosition(positionMs).build())
     }
 
-    fun seekForward(positionMs: Long) = seekTo(positionMs)
+    /** Seeks the cast media by an offset from its current position; a negative offset seeks back. */
+    fun seekForward(positionMs: Long) = seekTo((remoteMediaClient?.approximateStreamPosition ?: 0L) + positionMs)
 
     fun loadRemoteMedia(mediaInfo: MediaInfo, positionMs: Long) {
         remoteMediaClient?.load(MediaLoadRequestData.Builder().setMediaInfo(mediaInfo).setCurrentTime(positionMs).build())
