@@ -1,5 +1,7 @@
 package dorvivio.phim.tv.shared.models.detailvod
 
+import java.io.Serializable
+
 /**
  * Has the same shape as SeoXX and SeoXXX, but instances of different types never compare equal.
  */
@@ -7,4 +9,4 @@ data class SeoX(
     val description: String,
     val title: String,
     val url: String
-)
+) : Serializable
