@@ -41,10 +41,18 @@ import app.ui.setOnDebouncedClickListener
  * field. onDismissCallback runs after every dismiss.
  */
 class ShortCommentDialog(
-    val contentId: String,
-    private val fromShortVideo: Boolean,
-    private val onDismissCallback: () -> Unit
+    contentId: String = "",
+    fromShortVideo: Boolean = false,
+    private val onDismissCallback: () -> Unit = {}
 ) : BaseHiltFragment() {
+    init {
+        arguments = bundleOf("contentId" to contentId, "fromShortVideo" to fromShortVideo)
+    }
+
+    // Read from the arguments, which the system hands back when it re-creates the sheet
+    val contentId: String get() = requireArguments().getString("contentId", "")
+    private val fromShortVideo: Boolean get() = requireArguments().getBoolean("fromShortVideo")
+
     /**
      * Scoped to the parent fragment, so the comment state outlives this dialog.
      * requireParentFragment throws if the dialog is not shown as a child fragment.

@@ -116,6 +116,25 @@ public class ShortVideoBrowsingTest {
     }
 
     @Test
+    public void theCommentSheetComesBackOnItsTitleWhenTheSystemRecreatesTheScreen() throws Exception {
+        StartTest.signIn(backend, "0901234567", "matkhau1");
+        DorviVioActivity activity = StartTest.launch();
+        ShortContentBrowsingFragment screen = openTab(activity);
+        RecyclerView list = screen.requireView().findViewById(R.id.rvShortVideo);
+        StartTest.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.menuPageShortPlayerIndicator)
+                .findViewById(R.id.shortButtonTrailerComment).performClick();
+        StartTest.idleUntil(() -> screen.getChildFragmentManager().findFragmentByTag("ShortCommentDialog") != null);
+
+        // the system's dark mode turned on with the sheet up: the activity is recreated (its configChanges leave uiMode out)
+        DorviVioActivity recreated = StartTest.turn("+night");
+        ShortCommentDialog comments = (ShortCommentDialog) StartTest.currentScreen(recreated)
+                .getChildFragmentManager().findFragmentByTag("ShortCommentDialog");
+        assertEquals("t-hoat-hinh", comments.getContentId());
+    }
+
+    @Test
     public void aKidProfileIsToldANonKidTitleIsNotForKids() throws Exception {
         StartTest.signIn(backend, "0901234567", "matkhau1");
         RuntimeEnvironment.getApplication().getSharedPreferences("dorvivio.phim.tv", Context.MODE_PRIVATE).edit()
