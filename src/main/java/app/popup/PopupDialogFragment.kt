@@ -8,6 +8,7 @@ import android.util.Log
 import android.util.TypedValue
 import android.view.View
 import android.widget.RelativeLayout
+import androidx.core.os.bundleOf
 import androidx.core.text.HtmlCompat
 import app.bytes.NavigationUtils
 import app.popup.PopupDialogFragment.PopupListener
@@ -33,7 +34,14 @@ import app.ui.setOnDebouncedClickListener
  * extras is read only by RESTORE_ACCOUNT, for "deleted_at". The no-argument newInstance() leaves
  * it null, so that branch falls back to "0".
  */
-class PopupDialogFragment(val extras: HashMap<String, String>? = null) : HiltBaseScreen() {
+class PopupDialogFragment(extras: HashMap<String, String>? = null) : HiltBaseScreen() {
+    init {
+        arguments = bundleOf("EXTRAS" to extras)
+    }
+
+    // Read from the arguments, which the system hands back when it re-creates the dialog
+    @Suppress("UNCHECKED_CAST")
+    val extras: HashMap<String, String>? get() = arguments?.getSerializable("EXTRAS") as HashMap<String, String>?
 
     companion object {
         fun newInstance() = PopupDialogFragment()
@@ -118,6 +126,17 @@ class PopupDialogFragment(val extras: HashMap<String, String>? = null) : HiltBas
                 }
             }
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog the system re-creates gets back the type its caller set; the listener is not kept
+        savedInstanceState?.getString("POPUP_TYPE")?.let { popupType = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("POPUP_TYPE", popupType)
     }
 
     override fun onDestroyView() {

@@ -10,12 +10,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import dorvivio.phim.tv.R;
 
@@ -73,6 +75,26 @@ public class PopupTypeTest {
         root.findViewById(R.id.btnTop).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("reject:RESTORE_ACCOUNT"), results);
+    }
+
+    @Test
+    public void restoreAccountRecreatedByTheSystemKeepsItsTypeAndDeletionTime() {
+        ActivityController<PopupHostActivity> controller = Robolectric.buildActivity(PopupHostActivity.class).setup();
+        HashMap<String, String> extras = new HashMap<>();
+        extras.put("deleted_at", "1700000000000");
+        PopupDialogFragment popup = new PopupDialogFragment(extras);
+        popup.popupType = "RESTORE_ACCOUNT";
+        popup.show(controller.get().getSupportFragmentManager(), "dialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        String message = text(popup.requireView(), R.id.tvMessage);
+
+        // a configuration the activity does not handle itself (or a restored process): the system re-creates the popup
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupDialogFragment restored = (PopupDialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("dialog");
+        View root = restored.requireView();
+        assertEquals(restored.getPopupConfig().getRestoreAccount().getTitle(), text(root, R.id.tvTitle));
+        assertEquals(message, text(root, R.id.tvMessage));
     }
 
     private PopupDialog showPopup(PopupHostActivity activity, String type) {
