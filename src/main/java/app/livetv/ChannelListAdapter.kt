@@ -397,10 +397,11 @@ class ChannelListAdapter(
                             DateTimeUtils.formatDate(DateTimeUtils.now(), DateFormats.isoDateFormat)
                                 ?: ""
                         preferenceStorage.triggerAlwaysPaymentLiveTv = currentDate
-                        // Only this row is removed and notified; alwaysOnPosition keeps its old
-                        // value.
+                        // The rows after it are bound again, so their click positions follow the
+                        // list; alwaysOnPosition keeps its old value.
                         listItems.removeAt(position)
                         notifyItemRemoved(position)
+                        notifyItemRangeChanged(position, listItems.size - position)
                     }
                 }
 

@@ -19,7 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
 
+import com.google.gson.Gson;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -28,15 +32,18 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.dispatch2.QnetSessionManager;
 import app.livetv.ChannelGroupHorizontalFragment;
+import app.livetv.ChannelListAdapter;
 import app.livetv.LiveTvChannelFragment;
 import app.livetv.callbacks.LiveTvPlayerFragment;
 import app.popup.PlayerErrorDialog;
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.shared.models.always_on.AlwaysOn;
 import dorvivio.phim.tv.shared.models.event.EventProperties;
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView;
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem;
@@ -230,5 +237,34 @@ public class LiveTvChannelTest {
         StartTest.idleUntil(() -> nav.getCurrentDestination().getId() == R.id.paymentFragment);
         assertEquals(R.id.paymentFragment, nav.getCurrentDestination().getId());
         assertEquals("c-kplus", nav.getCurrentBackStackEntry().getArguments().getString("CHANNEL_ID"));
+    }
+
+    /**
+     * A guest closes the channel list's always-on trigger (remote config always_on's live_tv) and taps a
+     * channel listed after it: that channel opens (the rows after the trigger are bound at their new places).
+     */
+    @Test
+    @Config(qualifiers = "h900dp")
+    public void aChannelListedAfterTheClosedAlwaysOnTriggerOpens() throws Exception {
+        LiveTvFragment liveTv = LiveTvGuideTest.openLiveTv(StartTest.launch());
+        StartTest.idleUntil(() -> card(liveTv.getChildFragmentManager(), "c-vtv3") != null);
+        RecyclerView list = (RecyclerView) card(liveTv.getChildFragmentManager(), "c-vtv3").getParent();
+        ChannelListAdapter adapter = (ChannelListAdapter) list.getAdapter();
+        DetailsItem vtv1 = null, vtv3 = null;
+        for (Object item : adapter.getListItems()) {
+            if (item instanceof DetailsItem && "c-vtv1".equals(((DetailsItem) item).getId())) vtv1 = (DetailsItem) item;
+            if (item instanceof DetailsItem && "c-vtv3".equals(((DetailsItem) item).getId())) vtv3 = (DetailsItem) item;
+        }
+        adapter.setAlwaysOn(new Gson().fromJson("{\"live_tv\":{\"navigate_url\":\"vip\",\"user_type\":[\"guest\"]}}", AlwaysOn.class));
+        adapter.setAlwaysOnEnabled(true);
+        adapter.setItems(new ArrayList<>(Arrays.asList(vtv1, vtv1, vtv3, vtv1)));
+        StartTest.idleUntil(() -> list.findViewHolderForAdapterPosition(4) != null);
+        assertNotNull("the rows after the trigger show", list.findViewHolderForAdapterPosition(3));
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ic_close_always_trigger).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(vtv1, vtv1, vtv3, vtv1), adapter.getListItems());
+        assertNotEquals("c-vtv3", liveTv.getViewModel().getLiveChannel().getValue().getId());
+        tapChannel(liveTv, "c-vtv3");
+        assertEquals("c-vtv3", liveTv.getViewModel().getLiveChannel().getValue().getId());
     }
 }
