@@ -12,14 +12,14 @@ internal class ControllerVisibilityListener(private val fragment: LiveTvPlayerFr
     override fun onShow() {
         val activity = (fragment.activity as? DorviVioActivity)
         if (activity != null && !activity.isCastPlaying()) {
-            fragment.resumePlayback()
+            fragment.pausePlayback()
         }
     }
 
     override fun onDismiss() {
         val activity = (fragment.activity as? DorviVioActivity)
         if (activity != null && !activity.isCastPlaying()) {
-            fragment.pausePlayback()
+            fragment.resumePlayback()
         }
     }
 }

@@ -38,6 +38,7 @@ import app.dispatch2.QnetSessionManager;
 import app.livetv.ChannelGroupHorizontalFragment;
 import app.livetv.ChannelListAdapter;
 import app.livetv.LiveTvChannelFragment;
+import app.livetv.callbacks.ControllerVisibilityListener;
 import app.livetv.callbacks.LiveTvPlayerFragment;
 import app.popup.PlayerErrorDialog;
 import dorvivio.phim.tv.DorviVioApplication;
@@ -266,5 +267,17 @@ public class LiveTvChannelTest {
         assertNotEquals("c-vtv3", liveTv.getViewModel().getLiveChannel().getValue().getId());
         tapChannel(liveTv, "c-vtv3");
         assertEquals("c-vtv3", liveTv.getViewModel().getLiveChannel().getValue().getId());
+    }
+
+    /** The cast dialog opened over the playing channel, while nothing casts, pauses it; closed without casting, the channel plays again. */
+    @Test
+    public void theCastDialogPausesTheChannelUntilItCloses() throws Exception {
+        LiveTvFragment liveTv = LiveTvGuideTest.openLiveTv(StartTest.launch());
+        assertPlays(liveTv, live(liveTv.getViewModel().getLiveChannel().getValue().getId()));
+        ControllerVisibilityListener castDialog = new ControllerVisibilityListener(playerOf(liveTv));
+        castDialog.onShow();
+        assertFalse("paused while the dialog shows", exoPlayer(liveTv).getPlayWhenReady());
+        castDialog.onDismiss();
+        assertTrue("plays again once it closes", exoPlayer(liveTv).getPlayWhenReady());
     }
 }
