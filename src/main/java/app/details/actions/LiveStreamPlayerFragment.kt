@@ -1,6 +1,8 @@
 package app.details.actions
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import api.ApiClient2
 import api.DorviVioApi
 import android.view.View
@@ -1761,21 +1763,27 @@ class LiveStreamPlayerFragment : HiltLiveStreamPlayerFragmentBase() {
         }
 
         // check mạng trước rồi mới show errorDialog, kiểm tra nếu lệnh ping == 0 là nghĩa có internet
-        // A network error is shown as one without a second ping on the main thread.
-        val hasNetwork = errCategory == "cat_error_network" || try {
-            // waitFor blocks until the ping process exits. Exit code 0 counts as online, and any
-            // exception is treated as online too.
-            Runtime.getRuntime().exec("ping -c 1 8.8.8.8").let { p -> try { p.waitFor() } finally { p.destroy() } } == 0
-        } catch (e: Exception) {
-            e.printStackTrace()
-            true
-        }
-        // An unreachable network switches the dialog to the network error category.
-        errorDialog = PlayerErrorDialog.newInstance(null, isTrackEvent, if (hasNetwork) errCategory.orEmpty() else "cat_error_network")
-        // Setting contentId marks that an error was shown, which suppresses the
-        // exit_before_started event.
-        this.contentId = getLiveStreamViewModel()?.liveStreamDetail?.value?.id ?: ""
-        errorDialog?.show(childFragmentManager, null)
+        // A network error is shown as one without a second ping; the ping runs off the main thread.
+        Thread {
+            val hasNetwork = errCategory == "cat_error_network" || try {
+                // waitFor blocks until the ping process exits. Exit code 0 counts as online, and any
+                // exception is treated as online too.
+                Runtime.getRuntime().exec("ping -c 1 8.8.8.8").let { p -> try { p.waitFor() } finally { p.destroy() } } == 0
+            } catch (e: Exception) {
+                e.printStackTrace()
+                true
+            }
+            Handler(Looper.getMainLooper()).post {
+                // The screen may have gone, or saved its state, while ping ran.
+                if (!isAdded || childFragmentManager.isStateSaved) return@post
+                // An unreachable network switches the dialog to the network error category.
+                errorDialog = PlayerErrorDialog.newInstance(null, isTrackEvent, if (hasNetwork) errCategory.orEmpty() else "cat_error_network")
+                // Setting contentId marks that an error was shown, which suppresses the
+                // exit_before_started event.
+                this.contentId = getLiveStreamViewModel()?.liveStreamDetail?.value?.id ?: ""
+                errorDialog?.show(childFragmentManager, null)
+            }
+        }.start()
 
         // NETWORK errors show the dialog but are not reported.
         if (errType != "NETWORK") {
