@@ -38,7 +38,7 @@ class CommentAdapter : RecyclerView.Adapter<CommentAdapter.CommentViewHolder>() 
         } else {
             holder.itemView.findViewById<TextView>(R.id.tvdes)?.setText(item.message)
             holder.itemView.findViewById<TextView>(R.id.tvdate)?.setText(timeAgo)
-            holder.itemView.findViewById<TextView>(R.id.tvdate)
+            holder.itemView.findViewById<TextView>(R.id.tvname)
                 ?.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             holder.itemView.setBackgroundResource(R.color.trans)
         }

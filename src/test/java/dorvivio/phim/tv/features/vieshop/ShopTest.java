@@ -1,6 +1,8 @@
 package dorvivio.phim.tv.features.vieshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,11 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.shop.CommentAdapter;
 import app.shop.ShopPlayerFragment;
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
 import dorvivio.phim.tv.shared.const_.AdsPlacement;
+import dorvivio.phim.tv.shared.models.comment.ItemVieShop;
 import dorvivio.phim.tv.shared.models.shop.PageRibbonItem;
 import dorvivio.phim.tv.shared.models.shop.Ribbon;
 import dorvivio.phim.tv.v2.DorviVioActivity;
@@ -122,6 +126,16 @@ public class ShopTest {
         RecyclerView comments = detail.requireView().findViewById(R.id.rv_shop_item);
         StartTest.idleUntil(() -> comments.getAdapter().getItemCount() == 1);
         assertEquals("the product's comment", 1, comments.getAdapter().getItemCount());
+        // Its row, bound to a pinned comment and then again to the unpinned one, loses the pin by the name.
+        CommentAdapter adapter = (CommentAdapter) comments.getAdapter();
+        CommentAdapter.CommentViewHolder row = (CommentAdapter.CommentViewHolder) comments.findViewHolderForAdapterPosition(0);
+        ItemVieShop comment = adapter.getItems().get(0);
+        adapter.getItems().set(0, new ItemVieShop(comment.getId(), comment.getMessage(), comment.getCreatedAt(), 1, comment.getUser()));
+        adapter.onBindViewHolder(row, 0);
+        assertNotNull("the pin", ((TextView) row.itemView.findViewById(R.id.tvname)).getCompoundDrawables()[2]);
+        adapter.getItems().set(0, comment);
+        adapter.onBindViewHolder(row, 0);
+        assertNull("no pin", ((TextView) row.itemView.findViewById(R.id.tvname)).getCompoundDrawables()[2]);
 
         EditText box = detail.requireView().findViewById(R.id.etcomment);
         box.setText("Mac rat dep");
