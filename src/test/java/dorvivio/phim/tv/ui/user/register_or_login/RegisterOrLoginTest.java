@@ -22,11 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.popup.PopupDialog;
 import app.popup.PopupDialogFragment;
@@ -209,13 +207,12 @@ public class RegisterOrLoginTest {
         ((CustomInput) reset.requireView().findViewById(R.id.etConfirmPassword)).getInputTextView().setText("matkhau8");
         backend.delayNext("backend/user/v2/otp/confirm", 2000);
         reset.requireView().findViewById(R.id.btnOk).performClick();
-        // The screen turns before the answer: the new screen never saw the password typed.
-        ActivityController<DorviVioActivity> main = ReflectionHelpers.getStaticField(StartTest.class, "main");
-        main.recreate();
+        // Dark mode turns on before the answer and recreates the screen, which never saw the password typed.
+        DorviVioActivity recreated = StartTest.turn("+night");
         UserPreferences prefs = new UserPreferences(app);
-        StartTest.idleUntil(() -> prefs.isLoggedIn() && !(StartTest.currentScreen(main.get()) instanceof ForgotResultOTPFragment));
+        StartTest.idleUntil(() -> prefs.isLoggedIn() && !(StartTest.currentScreen(recreated) instanceof ForgotResultOTPFragment));
         assertTrue("the user ends signed in", prefs.isLoggedIn());
-        assertFalse("the sign-in leaves the new-password screen", StartTest.currentScreen(main.get()) instanceof ForgotResultOTPFragment);
+        assertFalse("the sign-in leaves the new-password screen", StartTest.currentScreen(recreated) instanceof ForgotResultOTPFragment);
     }
 
     @Test
