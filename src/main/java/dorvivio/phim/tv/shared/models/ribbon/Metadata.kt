@@ -1,5 +1,7 @@
 package dorvivio.phim.tv.shared.models.ribbon
 
+import java.io.Serializable
+
 /**
  * Nothing here ties page, limit and total to each other.
  */
@@ -9,4 +11,4 @@ data class Metadata(
     val seo: SeoX,
     val tags: List<Tag>,
     val total: Int
-)
+) : Serializable

@@ -10,8 +10,8 @@ import dorvivio.phim.tv.shared.models.ribbon.details.Properties
 
 /**
  * Only items and _listener are var. Because this is a data class, reassigning either changes
- * equals and hashCode. Every non-null nested value must be Serializable for this item to
- * serialize.
+ * equals and hashCode. Every non-null nested value but the transient _listener must be
+ * Serializable for this item to serialize.
  */
 data class RibbonResponseItem(
     val id: String,
@@ -29,7 +29,7 @@ data class RibbonResponseItem(
     val tags: List<Any>,
     val tracking_data: TrackingData,
     val type: Int,
-    var _listener: PromoteVideoCallback?,
+    @Transient var _listener: PromoteVideoCallback?,
     val metadata: Metadata,
     val duration_trans: Int?
 ) : Serializable

@@ -1,6 +1,7 @@
 package dorvivio.phim.tv.shared.models.ribbon
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Identical fields to ribbon.Seo, but this is a separate type.
@@ -11,4 +12,4 @@ data class SeoX(
     val shareUrl: String,
     val title: String,
     val url: String
-)
+) : Serializable

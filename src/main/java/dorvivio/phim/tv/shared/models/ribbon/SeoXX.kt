@@ -1,6 +1,7 @@
 package dorvivio.phim.tv.shared.models.ribbon
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Every field is a non-null String with no default, so all four must be supplied when constructing
@@ -12,4 +13,4 @@ data class SeoXX(
     var shareUrl: String,
     var title: String,
     var url: String
-)
+) : Serializable

@@ -1,5 +1,7 @@
 package dorvivio.phim.tv.shared.models.ribbon
 
+import java.io.Serializable
+
 /**
  * Since SeoXX is also a data class, equals and hashCode compare the nested seo by its field
  * values.
@@ -10,4 +12,4 @@ data class Tag(
     var seo: SeoXX,
     var slug: String,
     var type: String
-)
+) : Serializable

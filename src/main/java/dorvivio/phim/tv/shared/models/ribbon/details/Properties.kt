@@ -1,6 +1,7 @@
 package dorvivio.phim.tv.shared.models.ribbon.details
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * is_view_all is the only nullable field. The flag-like fields are Ints, except isFromHome, which
@@ -15,4 +16,4 @@ data class Properties(
     var line: Int,
     var isFromHome: Boolean,
     var thumb: Int
-)
+) : Serializable

@@ -1,0 +1,40 @@
+package dorvivio.phim.tv.shared.models;
+
+import static org.junit.Assert.assertEquals;
+
+import com.google.gson.Gson;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem;
+
+/** Models read from the server pass between screens in a bundle, nested values and all. */
+@RunWith(RobolectricTestRunner.class)
+public class BundledModelsTest {
+    private static Object roundTrip(Object value) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(value);
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            return in.readObject();
+        }
+    }
+
+    @Test
+    public void aRibbonWithItsTrackingMetadataAndPropertiesIsWrittenAndReadBack() throws Exception {
+        RibbonResponseItem ribbon = new Gson().fromJson("{\"id\":\"r-1\",\"name\":\"Phim hot\","
+                + "\"tracking_data\":{\"recommendation_id\":\"rec-1\",\"type\":\"ribbon\"},"
+                + "\"properties\":{\"is_refresh\":1,\"line\":2},"
+                + "\"metadata\":{\"limit\":30,\"page\":0,\"total\":1,\"seo\":{\"title\":\"Phim hot\"},"
+                + "\"tags\":[{\"id\":\"t-1\",\"name\":\"Hai\",\"seo\":{\"title\":\"Hai\"}}]}}", RibbonResponseItem.class);
+        assertEquals(ribbon, roundTrip(ribbon));
+    }
+}
