@@ -2,6 +2,8 @@ package dorvivio.phim.tv.shared.models;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Parcel;
+
 import com.google.gson.Gson;
 
 import java.io.ByteArrayInputStream;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem;
+import dorvivio.phim.tv.shared.models.video_indexing.IndexingVideoObject;
 
 /** Models read from the server pass between screens in a bundle, nested values and all. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +39,16 @@ public class BundledModelsTest {
                 + "\"metadata\":{\"limit\":30,\"page\":0,\"total\":1,\"seo\":{\"title\":\"Phim hot\"},"
                 + "\"tags\":[{\"id\":\"t-1\",\"name\":\"Hai\",\"seo\":{\"title\":\"Hai\"}}]}}", RibbonResponseItem.class);
         assertEquals(ribbon, roundTrip(ribbon));
+    }
+
+    @Test
+    public void aVideoObjectWithItsProductPropsIsParcelledAndReadBack() {
+        IndexingVideoObject product = new Gson().fromJson("{\"id\":\"o-non-la\",\"name\":\"Non la\",\"type\":\"product\","
+                + "\"props\":{\"currency\":\"VND\",\"price\":150000,\"brand\":{\"id\":\"b-1\",\"name\":\"Lang nghe\"}}}", IndexingVideoObject.class);
+        Parcel parcel = Parcel.obtain();
+        product.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(product, IndexingVideoObject.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
     }
 }

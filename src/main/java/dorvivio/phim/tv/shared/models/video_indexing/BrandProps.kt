@@ -1,5 +1,7 @@
 package dorvivio.phim.tv.shared.models.video_indexing
 
+import java.io.Serializable
+
 /**
  * Every field defaults to an empty string but still accepts null, so readers must handle both.
  */
@@ -9,4 +11,4 @@ data class BrandProps(
     val thumbnailUrl: String? = "",
     val shortDescription: String? = "",
     val detailsUrl: String? = "",
-)
+) : Serializable

@@ -1,5 +1,7 @@
 package dorvivio.phim.tv.shared.models.video_indexing
 
+import java.io.Serializable
+
 /**
  * Every field except brand defaults to zero or empty rather than null.
  */
@@ -8,4 +10,4 @@ data class Props(
     val currency: String? = "",
     val price: Long? = 0,
     var consultationSuccess: Boolean = false
-)
+) : Serializable
