@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import dorvivio.phim.tv.shared.models.episode.Item;
 import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem;
 import dorvivio.phim.tv.shared.models.video_indexing.IndexingVideoObject;
 
@@ -39,6 +40,13 @@ public class BundledModelsTest {
                 + "\"metadata\":{\"limit\":30,\"page\":0,\"total\":1,\"seo\":{\"title\":\"Phim hot\"},"
                 + "\"tags\":[{\"id\":\"t-1\",\"name\":\"Hai\",\"seo\":{\"title\":\"Hai\"}}]}}", RibbonResponseItem.class);
         assertEquals(ribbon, roundTrip(ribbon));
+    }
+
+    @Test
+    public void anEpisodeWithItsMovieAndPeopleIsWrittenAndReadBack() throws Exception {
+        Item episode = new Gson().fromJson("{\"id\":\"e-1\",\"title\":\"Tap 1\",\"movie\":{\"title\":\"Mua he\"},"
+                + "\"people\":{\"cast\":[{\"id\":\"c-1\",\"name\":\"Le Binh\"}]}}", Item.class);
+        assertEquals(episode, roundTrip(episode));
     }
 
     @Test
