@@ -8,6 +8,7 @@ import app.prefs.AppPreferences
 import app.ui.applyIoMainSchedulers
 import app.ui.subscribeWithResult
 import app.util2.fromJson
+import com.google.gson.Gson
 import retrofit2.HttpException
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.user.BaseResp
@@ -57,7 +58,7 @@ class InputPinViewModel(
                         // callback already sees the updated preferences.
                         preferenceStorage.userType = 2
                         preferenceStorage.setUserInfoResponse(
-                            arrayOf(DetailsItem()).toString()
+                            Gson().toJson(arrayOf(DetailsItem()))
                         )
                         onSuccess.invoke(it.data?.result?.id ?: "")
                     } else {

@@ -29,13 +29,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.Gson;
+
 import app.popup.PopupDialog;
 import app.prefs.UserPreferences;
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem;
 import dorvivio.phim.tv.ui.user.AccountFragment;
 import dorvivio.phim.tv.v2.DorviVioActivity;
+import kotlin.Unit;
 import stubs.backend.BackendServer;
 
 /**
@@ -182,5 +186,21 @@ public class LobbyTest {
         assertNotNull("leaving kid mode asks first", ask);
         assertEquals("MULTI_PROFILE_EXIT_KID", ask.getPopupType());
         assertEquals("p-chi-kid", prefs.getCurrentUserProfileId());
+    }
+
+    @Test
+    public void aPinCheckedOnThePinScreenStoresTheUserInfoAsJson() throws Exception {
+        StartTest.signIn(backend, "0912345678", "matkhau2");
+        DorviVioActivity activity = StartTest.launch();
+        LobbyFragment lobby = openLobby(activity);
+        lobby.requireView().findViewById(R.id.tvEditProfile).performClick();
+        waitAndIdle(1000);
+        tapProfile(lobby, "Binh");
+        InputPinFragment pin = screen(activity, InputPinFragment.class);
+        String[] checked = new String[1];
+        pin.getViewModel().verifyPin("u-binh", "0000", id -> { checked[0] = id; return Unit.INSTANCE; }, code -> Unit.INSTANCE);
+        StartTest.idleUntil(() -> checked[0] != null);
+        String info = new UserPreferences(RuntimeEnvironment.getApplication()).getUserInfoResponse();
+        assertEquals(info, 1, new Gson().fromJson(info, DetailsItem[].class).length);
     }
 }
