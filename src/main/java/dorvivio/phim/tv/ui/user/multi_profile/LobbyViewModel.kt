@@ -8,6 +8,7 @@ import app.ui.SingleLiveEvent
 import app.ui.applyIoMainSchedulers
 import app.ui.subscribeWithResult
 import app.util2.fromJson
+import com.google.gson.Gson
 import app.prefs.AppPreferences
 import retrofit2.HttpException
 import app.tracking2.AnalyticsEventTracker
@@ -213,7 +214,7 @@ class LobbyViewModel constructor(
             if (response.status == Result.Status.SUCCESS) {
                 // A success with a null result calls neither callback.
                 response.data?.result?.let { result ->
-                    model.preferenceStorage.setUserInfoResponse(arrayOf(DetailsItem()).toString())
+                    model.preferenceStorage.setUserInfoResponse(Gson().toJson(arrayOf(DetailsItem())))
                     // The token and user type are stored before onSuccess runs, so the callback
                     // can already see them.
                     model.preferenceStorage.profileToken = result.token

@@ -189,6 +189,19 @@ public class LobbyTest {
     }
 
     @Test
+    public void aProfileOpenedFromTheLobbyStoresItsUserInfoAsJson() throws Exception {
+        StartTest.signIn(backend, "0904444444", "matkhau4");
+        DorviVioActivity activity = StartTest.launch();
+        LobbyFragment lobby = openLobby(activity);
+        lobby.requireView().findViewById(R.id.tvEditProfile).performClick();
+        waitAndIdle(1000);
+        tapProfile(lobby, "Be Mo");
+        StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.homeFragment);
+        String info = new UserPreferences(RuntimeEnvironment.getApplication()).getUserInfoResponse();
+        assertEquals(info, 1, new Gson().fromJson(info, DetailsItem[].class).length);
+    }
+
+    @Test
     public void aPinCheckedOnThePinScreenStoresTheUserInfoAsJson() throws Exception {
         StartTest.signIn(backend, "0912345678", "matkhau2");
         DorviVioActivity activity = StartTest.launch();
