@@ -77,11 +77,11 @@ class SettingAppFragment : SettingAppFragmentHiltBase() {
                     when (preferenceStorage.loginMethod) {
                         "phone" -> {
                             if (!preferenceStorage.userMobile.isNullOrEmpty()) {
-                                // When enrolled, the stored phone and email are cleared, but the
-                                // row is still shown and synced on this visit.
+                                // When enrolled, the stored biometric credential is cleared, but
+                                // the row is still shown and synced on this visit.
                                 if (it.isEnrolled()) {
-                                    preferenceStorage.userMobile = ""
-                                    preferenceStorage.userEmail = ""
+                                    preferenceStorage.biometricEncryptedCredential = ""
+                                    preferenceStorage.biometricData = ""
                                 }
                                 rlBiometric?.show()
                                 updateBiometricToggle()
@@ -92,8 +92,8 @@ class SettingAppFragment : SettingAppFragmentHiltBase() {
                         "email" -> {
                             if (!preferenceStorage.userEmail.isNullOrEmpty()) {
                                 if (it.isEnrolled()) {
-                                    preferenceStorage.userMobile = ""
-                                    preferenceStorage.userEmail = ""
+                                    preferenceStorage.biometricEncryptedCredential = ""
+                                    preferenceStorage.biometricData = ""
                                 }
                                 rlBiometric?.show()
                                 updateBiometricToggle()

@@ -110,6 +110,28 @@ public class BiometricLoginTest {
         assertTrue(toggle.isChecked());
     }
 
+    @Test
+    public void fingersRemovedFromTheDeviceForgetTheCredentialButKeepThePhoneAndEmail() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // A device whose fingerprints were all removed: the sensor needs setting up again.
+        ShadowBiometricManager sensor = Shadow.extract(app.getSystemService(BiometricManager.class));
+        sensor.setAuthenticatorType(BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED);
+        StartTest.signIn(backend, "0901234567", "matkhau1");
+        UserPreferences prefs = new UserPreferences(app);
+        prefs.setLoginMethod("phone");
+        prefs.setUserMobile("0901234567");
+        prefs.setUserEmail("an@example.com");
+        prefs.setBiometricEncryptedCredential("kept-credential");
+        DorviVioActivity activity = AccountSteps.launch();
+        AccountSteps.tapRow(AccountSteps.openAccount(activity).requireView().findViewById(R.id.rv), "menu_setting_app");
+        View settings = AccountSteps.await(activity, SettingAppFragment.class).requireView();
+
+        assertEquals("0901234567", prefs.getUserMobile());
+        assertEquals("an@example.com", prefs.getUserEmail());
+        assertEquals("", prefs.getBiometricEncryptedCredential());
+        assertFalse(((CompoundButton) settings.findViewById(R.id.sw_biometric)).isChecked());
+    }
+
     private static PopupPasswordInput shownPopup(DorviVioActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
