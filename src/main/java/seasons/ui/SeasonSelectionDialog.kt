@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.DisplayUtils
@@ -21,9 +22,17 @@ import dorvivio.phim.tv.shared.models.detailvod.Season
  * to listener.
  */
 class SeasonSelectionDialog(
-    val selected: Season,
-    val seasons: List<Season>
+    selected: Season? = null,
+    seasons: List<Season> = emptyList()
 ) : BaseDialogFragment() {
+    init {
+        arguments = bundleOf("selected" to selected, "seasons" to seasons)
+    }
+
+    // Read from the arguments, which the system hands back when it re-creates the dialog
+    val selected: Season get() = requireArguments().getSerializable("selected") as Season
+    @Suppress("UNCHECKED_CAST")
+    val seasons: List<Season> get() = requireArguments().getSerializable("seasons") as List<Season>
 
     /**
      * This is null until the view is created. It then starts as selected and follows taps.

@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.internal.FacebookInitProvider;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -35,9 +37,11 @@ import app.shortvideo.EpisodeBottomSheet;
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.shared.models.detailvod.Season;
 import dorvivio.phim.tv.ui.search.SearchNewFragment;
 import dorvivio.phim.tv.ui.search.SearchTest;
 import dorvivio.phim.tv.v2.DorviVioActivity;
+import seasons.ui.SeasonSelectionDialog;
 import stubs.backend.BackendServer;
 
 /**
@@ -153,6 +157,26 @@ public class ShortVideoPlayerTest {
         assertEquals("t-nha-ben-song-2", args.getString("DETAIL_ID"));
         assertEquals(1, args.getInt("PACKAGE_ITEM_ID"));
         assertEquals(true, args.getBoolean("from_short_content"));
+    }
+
+    @Test
+    public void theSeasonPickerComesBackOnItsSeasonWhenTheSystemRecreatesTheScreen() throws Exception {
+        StartTest.signIn(backend, "0901234567", "matkhau1");
+        DorviVioActivity activity = StartTest.launch();
+        shortVideoTab(activity).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mlWatchingNow).performClick();
+        StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof ShortVideoPlayerFragment
+                && ((ShortVideoPlayerFragment) StartTest.currentScreen(activity)).viewModelInstance().selectedSeason != null);
+        ShortVideoPlayerFragment player = (ShortVideoPlayerFragment) StartTest.currentScreen(activity);
+        Season season = player.viewModelInstance().selectedSeason;
+        // the picker as the episodes sheet's season row opens it
+        new SeasonSelectionDialog(season, new ArrayList<>(List.of(season))).show(player.getChildFragmentManager(), "SeasonSelectionDialog");
+        StartTest.idleUntil(() -> player.getChildFragmentManager().findFragmentByTag("SeasonSelectionDialog") != null);
+
+        // the system's dark mode turned on with the picker up: the activity is recreated (its configChanges leave uiMode out)
+        DorviVioActivity recreated = StartTest.turn("+night");
+        SeasonSelectionDialog picker = (SeasonSelectionDialog) StartTest.currentScreen(recreated)
+                .getChildFragmentManager().findFragmentByTag("SeasonSelectionDialog");
+        assertEquals(season, picker.getSelected());
     }
 
     /** The bottom menu's short-video tab, opened with its first row shown. */
