@@ -265,12 +265,12 @@ public final class InterstitialAd {
             window.setAttributes(lp);
         }
 
-        // mWebView is only set once onWebViewReady has run.
-        dialog.setContentView(this.mWebView, layoutParams);
-
-        // show can throw, for example when the activity's window is gone. The error then reaches
+        // setContentView throws when mWebView is unset or still in an earlier dialog, and show when
+        // the activity's window is gone. The error then reaches
         // onAdFailedToShowFullScreenContent as a stack-trace string instead of propagating.
         try {
+            // mWebView is only set once onWebViewReady has run.
+            dialog.setContentView(this.mWebView, layoutParams);
             dialog = this.mDialog;
             if (dialog != null) {
                 dialog.show();
