@@ -46,7 +46,7 @@ final class AdNetworkRoutes {
         });
 
         // OpenRTB auction: the creatives of the requested inventory in the requested format bid their price;
-        // a video bid's markup is the URL of its VAST tag. No creative: 204 (no bid).
+        // a video bid's markup is the URL of its VAST tag, its ext the URL of its viewable tracker on this host. No creative: 204 (no bid).
         b.on("POST", "adnetwork/openrtb2/auction", r -> {
             JsonObject imp = r.body().getAsJsonArray("imp").get(0).getAsJsonObject();
             int inventory = imp.getAsJsonObject("ext").getAsJsonObject("aicactus").get("inventory_id").getAsInt();
@@ -59,6 +59,9 @@ final class AdNetworkRoutes {
                 bid.addProperty("impid", imp.get("id").getAsString());
                 bid.addProperty("price", creative.get("price").getAsFloat());
                 bid.addProperty("adm", base(r) + "adnetwork/vast/" + creative.get("id").getAsString());
+                JsonObject ext = new JsonObject();
+                ext.addProperty("viewable_tracker", base(r) + "adnetwork/track/" + creative.get("id").getAsString() + "/viewable");
+                bid.add("ext", ext);
                 bids.add(bid);
             }
             if (bids.isEmpty()) return new BackendServer.Reply(204, "", "application/json");
@@ -101,7 +104,7 @@ final class AdNetworkRoutes {
             throw new BackendServer.Fail(404, "no such creative");
         });
 
-        // The player page's pings (impression, quartiles, click, error), kept in order and listed back.
+        // The player page's pings (impression, quartiles, click, error) and the SDK's viewable tracker, kept in order and listed back.
         b.on("GET", "adnetwork/track/{id}/{event}", r -> {
             tracked.add(r.p(0) + " " + r.p(1));
             return new BackendServer.Reply(200, "", "image/gif");

@@ -2,6 +2,8 @@ package io.vallavik.sdk.adnetwork.ads;
 
 import kotlin.Unit;
 
+import ads.vast.AdViewController;
+
 import app.bidrequest.ApiResult;
 
 import io.vallavik.sdk.adnetwork.models.bid.Bid;
@@ -14,7 +16,7 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * Completes a passback, attaching the fetched markup with the original bid's request ID and price,
- * then reporting loaded.
+ * firing the bid's viewable tracker, then reporting loaded.
  */
 public final class AttachResultHandler extends Lambda implements Function1 {
     public final AdView adView;
@@ -33,6 +35,10 @@ public final class AttachResultHandler extends Lambda implements Function1 {
             String requestId = bid.getRequestId();
             Intrinsics.checkNotNull(requestId);
             view.attachView(adm, requestId, bid.getPrice());
+            Bid.Extension extension = bid.getExtension();
+            if (extension != null && extension.getViewableTracker() != null) {
+                AdViewController.Companion.getInstance(view.getContext()).performTracker(extension.getViewableTracker(), requestId, AdTrackerType.VIEWABLE);
+            }
 
             AdListener adListener = adView.getAdListener();
             if (adListener != null) {
@@ -42,7 +48,7 @@ public final class AttachResultHandler extends Lambda implements Function1 {
             }
         } else {
             // A failed passback fetch uses the same "Load Ad failed: " prefix as a failed bid; the
-            // viewable tracker has already fired by then.
+            // viewable tracker does not fire.
             String failureMessage = "Load Ad failed: " + ((ApiResult.Failure) result).error.message;
             AdListener adListener = adView.getAdListener();
             if (adListener != null) {

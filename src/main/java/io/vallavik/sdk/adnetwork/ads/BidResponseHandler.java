@@ -56,11 +56,11 @@ public final class BidResponseHandler extends Lambda implements Function1 {
                 }
             }
 
-            // The viewable tracker fires on every successful bid, direct or passback, before any
-            // passback markup arrives.
+            // The viewable tracker fires here for direct markup; a passback's fires in
+            // AttachResultHandler once its markup is attached.
             Bid.Extension extension = bid.getExtension();
 
-            if (extension != null) {
+            if (extension != null && !URLUtil.isValidUrl(adm)) {
                 String tracker = extension.getViewableTracker();
                 if (tracker != null) {
                     controller.performTracker(tracker, bid.getRequestId(), AdTrackerType.VIEWABLE);

@@ -147,6 +147,10 @@ public final class InterstitialPopupAdView extends BaseAdView {
                         requestId == null ? "" : requestId,
                         bid.getPrice(),
                         viewWidth);
+                Bid.Extension extension = bid.getExtension();
+                if (extension != null && extension.getViewableTracker() != null) {
+                    adViewController.performTracker(extension.getViewableTracker(), requestId, AdTrackerType.VIEWABLE);
+                }
 
                 getListener().onWebViewReady(webView);
             } else {
@@ -205,9 +209,9 @@ public final class InterstitialPopupAdView extends BaseAdView {
                 }
 
                 // The viewable tracker fires as soon as the bid succeeds. In the passback case
-                // this happens before the passback response arrives.
+                // it fires in requestPassBack once the passback markup arrives.
                 Bid.Extension extension = bid.getExtension();
-                if (extension != null) {
+                if (extension != null && !URLUtil.isValidUrl(adMarkup)) {
                     String trackerUrl = extension.getViewableTracker();
                     if (trackerUrl != null) {
                         controller.performTracker(trackerUrl,

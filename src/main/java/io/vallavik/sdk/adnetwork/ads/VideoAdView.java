@@ -61,6 +61,11 @@ public final class VideoAdView extends BaseAdView {
                             // The content view is attached before the listener is notified. The
                             // listener receives the markup URL, not the fetched content.
                             attachVideoContent(content);
+                            // The ad is shown now, so its viewable tracker, if any, is reported.
+                            Bid.Extension extension = bid.getExtension();
+                            if (extension != null && extension.getViewableTracker() != null) {
+                                adViewController.performTracker(extension.getViewableTracker(), bid.getRequestId(), AdTrackerType.VIEWABLE);
+                            }
 
                             VideoAdListener videoAdListener = getVideoAdListener();
                             if (videoAdListener != null) {
@@ -107,16 +112,6 @@ public final class VideoAdView extends BaseAdView {
                 Integer unitId = getUnitId();
                 Intrinsics.checkNotNull(unitId);
                 videoAdListener.onVideoAdFailedToLoad(unitId, "Load Ad failed: AdMarkup is not available");
-            }
-        }
-
-        // This runs for every bid that has a tracker URL, whether the markup was missing, invalid
-        // or fetched. It does not wait for the fetch to finish.
-        Bid.Extension extension = bid.getExtension();
-        if (extension != null) {
-            String trackerUrl = extension.getViewableTracker();
-            if (trackerUrl != null) {
-                adViewController.performTracker(trackerUrl, bid.getRequestId(), AdTrackerType.VIEWABLE);
             }
         }
     }

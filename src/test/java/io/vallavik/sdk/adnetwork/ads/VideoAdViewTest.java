@@ -1,6 +1,7 @@
 package io.vallavik.sdk.adnetwork.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,10 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -29,6 +33,7 @@ import ads.vast.AdViewController;
 import ads.vast.VideoWebView;
 import analytics.dispatch.BatchDispatcher;
 import analytics.dispatch.BatchDispatcherTest;
+import com.google.gson.JsonParser;
 import app.bidrequest.BidRequestApiClient;
 import app.log.SingletonHolder;
 import dorvivio.phim.tv.StartTest;
@@ -162,6 +167,31 @@ public class VideoAdViewTest {
             assertNull(status + "", loadedTag);
             assertEquals("9001 Load Ad failed: Couldn't load vastTagXML", failure);
             assertEquals(0, view.getChildCount());
+        }
+    }
+
+    /** A failed VAST tag shows no ad, so its bid's viewable tracker is not pinged; the next ad, shown, pings its own once. */
+    @Test
+    public void aFailedVastTagReportsNoViewableImpression() throws Exception {
+        backend.failNext("adnetwork/vast/cr-phim-moi", 500);
+        loadVideoAd(9001);
+        assertNull(loadedTag);
+
+        failure = null;
+        loadVideoAd(9001);
+        assertNotNull(loadedTag);
+        StartTest.idleUntil(() -> tracked().contains("cr-phim-moi viewable"));
+        assertEquals(List.of("cr-phim-moi viewable"), tracked());
+    }
+
+    /** The ad server's tracker pings, in order. */
+    private List<String> tracked() {
+        try (InputStream in = new URL(backend.baseUrl() + "adnetwork/track").openStream()) {
+            List<String> out = new ArrayList<>();
+            JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonArray().forEach(e -> out.add(e.getAsString()));
+            return out;
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
         }
     }
 }
