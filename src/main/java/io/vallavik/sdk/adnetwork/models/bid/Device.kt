@@ -169,13 +169,13 @@ data class Device(@Exclude private val context: Context) {
     fun detectConnectionType(): ConnectionType {
         val connectivityManager =
             context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val activeNetwork: Network = connectivityManager.activeNetwork ?: return ConnectionType.UNKNOWN
 
         // Check if the app has permission to access the network
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
             // If the app doesn't have the permission, return a default value
             return ConnectionType.UNKNOWN
         }
+        val activeNetwork: Network = connectivityManager.activeNetwork ?: return ConnectionType.UNKNOWN
 
         val networkCapabilities: NetworkCapabilities =
             connectivityManager.getNetworkCapabilities(activeNetwork) ?: return ConnectionType.UNKNOWN
