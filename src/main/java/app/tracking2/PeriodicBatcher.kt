@@ -14,7 +14,7 @@ class PeriodicBatcher<T>(
     fun add(value: T?) {
         if(value != null) {
             try {
-                buffer.add(value)
+                synchronized(buffer) { buffer.add(value) }
             } catch (e : java.lang.ArrayIndexOutOfBoundsException){
                 e.printStackTrace()
             }

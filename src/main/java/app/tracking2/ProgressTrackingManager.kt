@@ -97,13 +97,13 @@ class ProgressTrackingManager<T> {
         if(logs.size > 0) {
             Log.d("ProgressTrackingManager","Push log - ${logs.size}")
             // Pushed records leave the list, so the next push carries only newer ones.
-            pushCallback?.onPush(trackingWatch, logs.toList().also { logs.clear() })
+            pushCallback?.onPush(trackingWatch, synchronized(logs) { logs.toList().also { logs.clear() } })
         }
     }
 
     fun addLog(log: T) {
         if(isTracking()) {
-            logs.add(log)
+            synchronized(logs) { logs.add(log) }
             logged = true
             Log.d("ProgressTrackingManager","Save log - $log")
         }

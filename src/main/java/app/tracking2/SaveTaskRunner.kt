@@ -7,9 +7,9 @@ class SaveTaskRunner<T>(
 ): TimerTask() {
     override fun run() {
         batcher.run {
-            // A copy is handed over because the buffer is cleared right after.
-            valueConsumer.accept(ArrayList(buffer))
-            buffer.clear()
+            // A copy is handed over; it is taken and the buffer cleared under the buffer's lock, so
+            // a value the provider's timer adds meanwhile waits for the next batch.
+            valueConsumer.accept(synchronized(buffer) { ArrayList(buffer).also { buffer.clear() } })
         }
     }
 }
