@@ -6,7 +6,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Kind 0 sets callbackPending before dismissing. Any other kind dismisses and then runs onDismiss.
+ * Kind 0 sets callbackPending before dismissing. Any other kind only dismisses; onDismiss then runs
+ * once, from the dialog's onDestroyView as the hidden sheet goes.
  */
 public final class EndscreenClickListener implements View.OnClickListener {
     public final int kind;
@@ -25,13 +26,6 @@ public final class EndscreenClickListener implements View.OnClickListener {
                 return;
             default:
                 tvodBenefitDialog.dismissSheet();
-                // onDismiss runs after dismissSheet returns; when it is null, the click only
-                // dismisses.
-                Function0<Unit> onDismiss = tvodBenefitDialog.onDismiss;
-                if (onDismiss != null) {
-                    onDismiss.invoke();
-                    return;
-                }
                 return;
         }
     }

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.ui.sheet.TvodBenefitDialog;
+import kotlin.Unit;
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
@@ -108,6 +109,21 @@ public class TvodRentTest {
         assertEquals("the title's button now watches it", watchLabel(activity), ((TextView) activity.findViewById(R.id.tvActionNow)).getText().toString());
         tapRent(activity); // the same button, that now watches
         assertPlays(activity);
+    }
+
+    /** The sheet's close button hides it, and its dismiss action runs once as it goes. */
+    @Test
+    public void closingTheRentSheetRunsItsDismissActionOnce() throws Exception {
+        DorviVioActivity activity = StartTest.launch();
+        int[] dismissed = {0};
+        TvodBenefitDialog sheet = new TvodBenefitDialog(false, "", "", "Dem Trang", "", "", true, "", "Next",
+                null, () -> { dismissed[0]++; return Unit.INSTANCE; }, true);
+        sheet.show(activity.getSupportFragmentManager(), "");
+        StartTest.idleUntil(() -> sheet.getBehavior() != null);
+        sheet.requireView().findViewById(R.id.ibClose).performClick();
+        StartTest.idleUntil(() -> !sheet.isAdded());
+        assertTrue("the sheet went", !sheet.isAdded());
+        assertEquals(1, dismissed[0]);
     }
 
     private static String watchLabel(DorviVioActivity activity) {
