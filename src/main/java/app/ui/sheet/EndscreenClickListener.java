@@ -2,9 +2,6 @@ package app.ui.sheet;
 
 import android.view.View;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
-
 /**
  * Kind 0 sets callbackPending before dismissing. Any other kind only dismisses; onDismiss then runs
  * once, from the dialog's onDestroyView as the hidden sheet goes.

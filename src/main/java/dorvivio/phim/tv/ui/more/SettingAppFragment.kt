@@ -77,8 +77,8 @@ class SettingAppFragment : SettingAppFragmentHiltBase() {
                     when (preferenceStorage.loginMethod) {
                         "phone" -> {
                             if (!preferenceStorage.userMobile.isNullOrEmpty()) {
-                                // When enrolled, the stored biometric credential is cleared, but
-                                // the row is still shown and synced on this visit.
+                                // When no biometric is enrolled any more (isEnrolled), the stored
+                                // biometric credential is cleared, but the row is still shown and synced.
                                 if (it.isEnrolled()) {
                                     preferenceStorage.biometricEncryptedCredential = ""
                                     preferenceStorage.biometricData = ""
