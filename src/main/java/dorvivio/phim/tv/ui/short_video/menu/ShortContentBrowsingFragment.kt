@@ -835,12 +835,12 @@ class ShortContentBrowsingFragment : ManagedComponentFragment(),
                 if (!isLoadingPage && previousPageIndex == -1) {
                     isLoadingPage = true
                     when {
-                        // pageIndex is decremented before the check. At page 0 it becomes -1 and
-                        // no request is made. From page 2 the request is for page 1.
-                        --pageIndex < 0 -> return
+                        // At page 0 there is no earlier page: no request is made and loading is
+                        // free again. From page 2 the request is for page 1.
+                        pageIndex <= 0 -> isLoadingPage = false
                         else -> shortViewModel.loadMenuPage(
                             menuId,
-                            pageIndex
+                            --pageIndex
                         )
                     }
                 }

@@ -1,6 +1,7 @@
 package dorvivio.phim.tv.ui.short_video.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -149,6 +150,23 @@ public class ShortVideoBrowsingTest {
         StartTest.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("MULTI_PROFILE_NON_KID") != null);
         assertEquals(R.id.shortVideoPlayerFragment, activity.getNavController().getCurrentDestination().getId());
         assertNotNull("the not-for-kid dialog", activity.getSupportFragmentManager().findFragmentByTag("MULTI_PROFILE_NON_KID"));
+    }
+
+    @Test
+    public void swipingBackUpToTheFirstVideoLeavesPagingFree() throws Exception {
+        DorviVioActivity activity = StartTest.launch();
+        ShortContentBrowsingFragment screen = openTab(activity);
+        RecyclerView list = screen.requireView().findViewById(R.id.rvShortVideo);
+        StartTest.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.smoothScrollToPosition(1);
+        StartTest.idleUntil(() -> "e-meo-2".equals(screen.currentVideoId));
+
+        // an upward swipe that settles on the first video, at the top of page 0
+        list.scrollBy(0, -10);
+        list.smoothScrollToPosition(0);
+        StartTest.idleUntil(() -> "e-meo-1".equals(screen.currentVideoId));
+        assertFalse("the next page can still be asked for", screen.isLoadingPage);
+        assertEquals(0, screen.pageIndex);
     }
 
     @Test
