@@ -215,14 +215,15 @@ class VotingZalteVanLayout(
             }
         }
         findViewById<TabLayout>(R.id.tlCampaign)?.run {
+            clearOnTabSelectedListeners()
             getTabAt(viewModel.campaignIndex)?.run {
                 select()
             }
         }
         setUpSelectTabCampaign(viewModel.campaignIndex)
         findViewById<TabLayout>(R.id.tlCampaign)?.run {
-            // The listener is added after select() above, so that programmatic selection is not
-            // delivered to it.
+            // The listener of an earlier campaigns update is cleared before select() above and this
+            // one is added after it, so that programmatic selection is not delivered to either.
             addOnTabSelectedListener(ZalteVanTabListener(this@VotingZalteVanLayout))
         }
     }

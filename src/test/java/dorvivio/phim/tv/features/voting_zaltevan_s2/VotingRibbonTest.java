@@ -150,6 +150,21 @@ public class VotingRibbonTest {
         assertEquals(ended, toastText());
     }
 
+    @Test
+    public void campaignsArrivingAgainLeaveOneTabListener() throws Exception {
+        DorviVioActivity activity = StartTest.launch();
+        VotingZalteVanLayout voting = row(openSportPage(activity), VotingZalteVanLayout.class);
+        optionsOf(voting);
+        Object first = voting.getViewModel().getCampaigns().getValue();
+        voting.getViewModel().loadCampaign(); // as each new build of the ribbon asks
+        StartTest.idleUntil(() -> voting.getViewModel().getCampaigns().getValue() != first);
+        shadowOf(Looper.getMainLooper()).idle();
+        java.lang.reflect.Field listeners = TabLayout.class.getDeclaredField("selectedListeners");
+        listeners.setAccessible(true);
+        assertEquals("a tab tap is handled once", 1,
+                ((java.util.List<?>) listeners.get(voting.findViewById(R.id.tlCampaign))).size());
+    }
+
     /** Opens the "The thao" tab and returns its page's list of rows once they show. */
     public static RecyclerView openSportPage(DorviVioActivity activity) throws InterruptedException {
         android.view.Menu menu = activity.getNavView().getMenu();
