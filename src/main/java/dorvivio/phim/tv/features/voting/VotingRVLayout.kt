@@ -13,7 +13,7 @@ import app.util2.QuestionAdapter
 import app.util2.VotingViewModel
 
 @SuppressLint("ViewConstructor")
-class VotingRVLayout protected constructor() : FrameLayout(null), LifecycleObserver {
+class VotingRVLayout protected constructor(context: Context) : FrameLayout(context), LifecycleObserver {
     companion object {
 
         private const val DEFAULT_INDEX = 0
