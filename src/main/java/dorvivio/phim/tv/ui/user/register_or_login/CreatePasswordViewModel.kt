@@ -61,8 +61,8 @@ class CreatePasswordViewModel(
                 eventPropertyLoading.eventName = "ui/hide_loading"
                 loadingEvents.value = eventPropertyLoading
 
-                // Only SUCCESS with non-null data, or ERROR with a parseable HTTP error body,
-                // reaches loginResponse; any other outcome just hides loading.
+                // SUCCESS with non-null data, or ERROR with a parseable HTTP error body (else an empty
+                // failure, as for no network), reaches loginResponse; any other outcome just hides loading.
                 if (result.status == Result.Status.SUCCESS) {
                     result.data?.let {
                         loginResponse.postValue(it)
@@ -72,7 +72,7 @@ class CreatePasswordViewModel(
                     val errorResponse: BaseResp<LoginResponse>? =
                         ((result.throwable as? HttpException)?.response()?.errorBody()?.string())
                             ?.fromJson(BaseResp::class.java) as BaseResp<LoginResponse>?
-                    errorResponse?.let {
+                    (errorResponse ?: BaseResp()).let {
                         // Failures arrive through the same event as successes, so observers have
                         // to inspect the BaseResp itself.
                         loginResponse.postValue(it)

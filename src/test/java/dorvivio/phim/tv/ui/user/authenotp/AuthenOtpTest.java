@@ -198,6 +198,25 @@ public class AuthenOtpTest {
     }
 
     @Test
+    public void aReplyLostOnTheWayShowsTheCreatePasswordError() throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
+        DorviVioActivity activity = StartTest.launch();
+        AuthenOtpFragment otp = openOtpScreen(activity, "0987650005");
+        type(otp.requireView().findViewById(R.id.edt_otp), sentCode("0987650005"));
+        StartTest.idleUntil(() -> currentScreen(activity) instanceof CreatePasswordFragment && currentScreen(activity).getView() != null);
+        View form = currentScreen(activity).requireView();
+        ((CustomInput) form.findViewById(R.id.etPass)).getInputTextView().setText("matkhau5");
+        ((CustomInput) form.findViewById(R.id.etPassConfirm)).getInputTextView().setText("matkhau5");
+        ((android.widget.CompoundButton) form.findViewById(R.id.cbAgree)).setChecked(true);
+        backend.truncateNext("backend/user/v2/otp/confirm");
+        form.findViewById(R.id.btnRegister).performClick();
+        View error = form.findViewById(R.id.tvErrorMsg);
+        StartTest.idleUntil(error::isShown);
+        assertTrue("the screen shows its error", error.isShown());
+        assertEquals(activity.getString(R.string.multi_profile_error_msg), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aDeviceWithAFingerprintIsOfferedBiometricSignInAndNotNowGoesOn() throws Exception {
         backend.guestFlowForNewAccounts(false); // a new user asked for the guest flow is not offered it (GenrePersonalizeTest)
         ShadowBiometricManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class));
