@@ -45,8 +45,8 @@ class RegisterViewModel(private val preferenceStorage: PreferenceStorage) : Base
                             // register session follows.
                             Analytics.sendEvent(EventProperties().apply { eventName = "global_event/update_user" })
                         }
-                        // Only throwables of type HttpException are parsed; any other failure, and any
-                        // status besides SUCCESS or ERROR, posts nothing.
+                        // Only throwables of type HttpException are parsed; any other failure posts its
+                        // message to errorMessage, and any status besides SUCCESS or ERROR posts nothing.
                         Result.Status.ERROR -> (result.throwable as? HttpException)?.let { exception ->
                             val error = ErrorParser.parseError(exception)
                             // Parsed error data equal to "Exist" goes to existingAccountError so
@@ -57,7 +57,7 @@ class RegisterViewModel(private val preferenceStorage: PreferenceStorage) : Base
                             } else {
                                 errorMessage.postValue(error.message)
                             }
-                        }
+                        } ?: errorMessage.postValue(result.throwable?.message.orEmpty())
                         else -> {}
                     }
                 })
