@@ -78,7 +78,7 @@ class CreateAccountOrLoginViewModel(
         // Handles a password login. A response code of 0 stores the login and derives the method
         // from isEmail; another code shows the server message, if any. An HTTP failure emits
         // ui/show_invalid_pass when showInvalidPass is set and an error message otherwise; other
-        // failures show nothing.
+        // failures (no network) show the generic error toast.
         fun handleLoginResult(
             model: CreateAccountOrLoginViewModel,
             result: Result<BaseResp<LoginResponse>>,
@@ -109,7 +109,7 @@ class CreateAccountOrLoginViewModel(
                         model.showError(parsedError.message)
                     }
                 }
-            }
+            } else if (result.status == Result.Status.ERROR) model.showToast("")
         }
 
         // Shows the errorMessage parsed from the HTTP error body as a toast; a non-HTTP failure or
@@ -373,14 +373,14 @@ class CreateAccountOrLoginViewModel(
             hideLoading()
             // Both a success body and a parsed HTTP error body go to otpLive, so observers must
             // tell them apart by the response content. A non-HTTP failure or an unparsable body
-            // posts nothing.
+            // posts an empty failure, shown as the generic error.
             if (result.status == Result.Status.SUCCESS) {
                 result.data?.let { otpLive.postValue(it) }
             } else if (result.status == Result.Status.ERROR) {
                 val res =
                     (result.throwable as? HttpException)?.response()?.errorBody()?.string()
                         ?.fromJson<BaseResp<OtpResponse>>()
-                res?.let { otpLive.postValue(it) }
+                (res ?: BaseResp()).let { otpLive.postValue(it) }
 
             }
         })

@@ -216,6 +216,24 @@ public class RegisterOrLoginTest {
     }
 
     @Test
+    public void aReplyLostOnTheWayShowsTheGenericErrorOnTheCheckAndTheLogin() throws Exception {
+        AccountSteps.newAccount(backend, "0912000888", "matkhau5");
+        String generic = RuntimeEnvironment.getApplication().getString(R.string.multi_profile_error_msg);
+        DorviVioActivity activity = AccountSteps.launch();
+        RegisterAccountOrLoginFragment screen = openSignIn(activity);
+        ShadowToast.reset();
+        backend.truncateNext("backend/user/v2/register");
+        startWithPhone(screen, "0912000889");
+        StartTest.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("a new number's check", generic, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        backend.truncateNext("backend/user/v2/login");
+        logInWithPassword(activity, "0912000888", "matkhau5");
+        StartTest.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("the login", generic, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aDeletedAccountIsOfferedItsRestoreWhichCloseDropsAndRestoreBringsBack() throws Exception {
         String day = today();
         deletedElsewhere("0987650021", "matkhau4");
