@@ -6,11 +6,6 @@ import android.os.Parcel;
 
 import com.google.gson.Gson;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,16 +17,6 @@ import dorvivio.phim.tv.shared.models.video_indexing.IndexingVideoObject;
 /** Models read from the server pass between screens in a bundle, nested values and all. */
 @RunWith(RobolectricTestRunner.class)
 public class BundledModelsTest {
-    private static Object roundTrip(Object value) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-            out.writeObject(value);
-        }
-        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
-            return in.readObject();
-        }
-    }
-
     @Test
     public void aRibbonWithItsTrackingMetadataAndPropertiesIsWrittenAndReadBack() throws Exception {
         RibbonResponseItem ribbon = new Gson().fromJson("{\"id\":\"r-1\",\"name\":\"Phim hot\","
@@ -39,14 +24,14 @@ public class BundledModelsTest {
                 + "\"properties\":{\"is_refresh\":1,\"line\":2},"
                 + "\"metadata\":{\"limit\":30,\"page\":0,\"total\":1,\"seo\":{\"title\":\"Phim hot\"},"
                 + "\"tags\":[{\"id\":\"t-1\",\"name\":\"Hai\",\"seo\":{\"title\":\"Hai\"}}]}}", RibbonResponseItem.class);
-        assertEquals(ribbon, roundTrip(ribbon));
+        assertEquals(ribbon, PeopleSerializationTest.roundTrip(ribbon));
     }
 
     @Test
     public void anEpisodeWithItsMovieAndPeopleIsWrittenAndReadBack() throws Exception {
         Item episode = new Gson().fromJson("{\"id\":\"e-1\",\"title\":\"Tap 1\",\"movie\":{\"title\":\"Mua he\"},"
                 + "\"people\":{\"cast\":[{\"id\":\"c-1\",\"name\":\"Le Binh\"}]}}", Item.class);
-        assertEquals(episode, roundTrip(episode));
+        assertEquals(episode, PeopleSerializationTest.roundTrip(episode));
     }
 
     @Test

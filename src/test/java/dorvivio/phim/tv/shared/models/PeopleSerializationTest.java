@@ -16,7 +16,7 @@ import dorvivio.phim.tv.shared.models.episode.Cast;
 
 /** A title's people are Serializable, so they pass between screens in a bundle with their pictures and SEO. */
 public class PeopleSerializationTest {
-    private static Object roundTrip(Object value) throws Exception {
+    static Object roundTrip(Object value) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
             out.writeObject(value);
