@@ -24,8 +24,11 @@ class PeriodicBatcher<T>(
     /**
      * saveTimer polls valueProvider every saveInterval ms and pushTimer hands the buffer to
      * valueConsumer every pushInterval ms. Both fire immediately.
+     * A start while they run cancels them first, so one of each runs.
      */
     fun start() {
+        stopSave()
+        stopPush()
         saveTimer = Timer().apply {
             scheduleAtFixedRate(PushTaskRunner(this@PeriodicBatcher), 0 , saveInterval)
         }

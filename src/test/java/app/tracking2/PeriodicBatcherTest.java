@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
@@ -27,6 +28,21 @@ public class PeriodicBatcherTest {
         new SaveTaskRunner<>(batcher.get(0)).run();
 
         assertEquals(List.of(List.of("00:10"), List.of("00:20")), batches);
+    }
+
+    /** Started again (on each watch the tracker gets), it keeps one timer per task: once they are stopped, nothing polls. */
+    @Test
+    public void aSecondStartLeavesNoTimerRunningAfterTheStop() throws InterruptedException {
+        AtomicInteger polls = new AtomicInteger();
+        PeriodicBatcher<String> batcher = new PeriodicBatcher<>(10L, 10L, () -> polls.incrementAndGet() + "", values -> { });
+        batcher.start();
+        batcher.start();
+        batcher.stopSave();
+        batcher.stopPush();
+        Thread.sleep(50); // a tick under way when stopped ends
+        int stopped = polls.get();
+        Thread.sleep(200);
+        assertEquals(stopped, polls.get());
     }
 
     private static void addOnAnotherThread(PeriodicBatcher<String> batcher, String value) {
