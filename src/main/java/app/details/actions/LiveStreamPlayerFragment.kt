@@ -1406,6 +1406,11 @@ class LiveStreamPlayerFragment : HiltLiveStreamPlayerFragmentBase() {
         getLiveStreamViewModel()?.clearCountdown()
         getLiveStreamViewModel()?.clearSession()
         getLiveStreamViewModel()?.lastUpdateTime = 0L
+        // The played seconds stop counting with the view; the next view's playback starts a new timer.
+        progressTimer?.cancel()
+        progressTimer = null
+        // Its last records are pushed and the watch's timers stop; the next view's watch starts them again.
+        progressTracker.reset()
         // The completed event is sent only if some progress was recorded. The counter is reset
         // afterwards so a new view starts from 0.
         if (progressTracker.hasRecords()) {

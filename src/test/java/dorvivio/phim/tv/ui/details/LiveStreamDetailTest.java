@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -151,6 +153,27 @@ public class LiveStreamDetailTest {
         assertEquals(View.VISIBLE, dvrPosition.getVisibility());
         LivestreamState state = event.viewModel.getLiveStreamType();
         assertTrue(String.valueOf(state), state == LivestreamState.LIVESTREAM_PREMIERE_LIVE || state == LivestreamState.LIVESTREAM_PREMIERE);
+    }
+
+    /** The user leaves a playing event: its player's timers (played seconds, watch progress) stop with the screen. */
+    @Test
+    public void leavingAPlayingEventStopsItsPlayersTimers() throws Exception {
+        DorviVioActivity activity = StartTest.launch();
+        LiveStreamDetailFragment event = openEvent(activity, 2);
+        assertPlays(event, backend.baseUrl() + "media/event/ev-bong-da/master.m3u8");
+        StartTest.idleUntil(() -> event.playerFragment.progressTracker.isTracking());
+        Timer seconds = event.playerFragment.progressTimer;
+        assertNotNull(seconds);
+        activity.onBackPressed();
+        StartTest.idleUntil(() -> !event.playerFragment.isAdded());
+        assertTrue("left", !event.playerFragment.isAdded() && activity.getNavController().getCurrentDestination().getId() != R.id.liveStreamDetailFragment);
+        boolean cancelled = false; // a cancelled timer takes no task
+        try {
+            seconds.schedule(new TimerTask() { @Override public void run() { } }, 60_000L);
+        } catch (IllegalStateException e) {
+            cancelled = true;
+        }
+        assertEquals(List.of(true, false), List.of(cancelled, event.playerFragment.progressTracker.isTracking()));
     }
 
     /** A guest opening an event that needs a signed-in user (force_login) is taken to sign in. */
