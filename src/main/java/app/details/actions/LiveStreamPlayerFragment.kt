@@ -272,6 +272,8 @@ class LiveStreamPlayerFragment : HiltLiveStreamPlayerFragmentBase() {
     @JvmField var isStarted = false
     var isCompleted = false
     @JvmField var progressTimer: Timer? = null
+    /** One instance, so the time bar keeps it once however many premiere progress ticks add it. */
+    private val scrubListener = PlayerScrubListener(this)
     @JvmField
     var adsLoader: ImaAdsLoader? = null
     @JvmField var analyticsListener: PlayerAnalyticsListener? = null
@@ -499,7 +501,7 @@ class LiveStreamPlayerFragment : HiltLiveStreamPlayerFragmentBase() {
                         findViewCached(R.id.btnLive)?.visibility = View.VISIBLE
                         findViewCached(R.id.dvr_position)?.visibility = View.VISIBLE
                         findViewCached(R.id.exo_progress)?.visibility = View.VISIBLE
-                        (findViewCached(R.id.exo_progress) as? PreviewTimeBar)?.addListener(PlayerScrubListener(this))
+                        (findViewCached(R.id.exo_progress) as? PreviewTimeBar)?.addListener(scrubListener)
                         findViewCached(R.id.seekContainer)?.visibility = View.VISIBLE
                         if (!isPlaying()) {
                             findViewCached(R.id.btn_play)?.visibility = View.VISIBLE

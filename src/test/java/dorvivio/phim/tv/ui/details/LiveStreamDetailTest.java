@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -18,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.internal.FacebookInitProvider;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.DefaultTimeBar;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -153,6 +158,21 @@ public class LiveStreamDetailTest {
         assertEquals(View.VISIBLE, dvrPosition.getVisibility());
         LivestreamState state = event.viewModel.getLiveStreamType();
         assertTrue(String.valueOf(state), state == LivestreamState.LIVESTREAM_PREMIERE_LIVE || state == LivestreamState.LIVESTREAM_PREMIERE);
+    }
+
+    /** A premiere's progress (a tick a second) adds the player's scrub listener to its time bar once, not once a tick. */
+    @Test
+    public void aPremiereAddsItsScrubListenerOnce() throws Exception {
+        LiveStreamDetailFragment event = openEvent(StartTest.launch(), 7);
+        assertPlays(event, backend.baseUrl() + "media/event/ev-cong-chieu/dvr/master.m3u8");
+        View dvrPosition = event.playerFragment.requireView().findViewById(R.id.dvr_position);
+        StartTest.idleUntil(() -> dvrPosition.getVisibility() == View.VISIBLE);
+        java.lang.reflect.Field listeners = DefaultTimeBar.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        Set<?> added = (Set<?>) listeners.get(event.playerFragment.requireView().findViewById(R.id.exo_progress));
+        int once = added.size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(once, added.size());
     }
 
     /** The user leaves a playing event: its player's timers (played seconds, watch progress) stop with the screen. */
