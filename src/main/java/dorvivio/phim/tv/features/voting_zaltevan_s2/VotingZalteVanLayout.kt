@@ -97,6 +97,9 @@ class VotingZalteVanLayout(
 
     var optionAdapter: OptionAdapter? = null
 
+    // The questions observer of the last setupShowQuestion call, which the next call replaces.
+    private var questionsObserver: DispatchCallback? = null
+
     /**
      * Colours the selected tab title #00DEFF and the other #CCCCCC. A selectPosition other than 0
      * or 1 leaves both colours as they were. results must hold at least one entry, or get(0)
@@ -234,9 +237,11 @@ class VotingZalteVanLayout(
      */
     private fun setupShowQuestion(questionId: String) {
         viewModel.loadQuestions(questionId)
+        questionsObserver?.let { viewModel.questions.removeObserver(it) }
+        questionsObserver = DispatchCallback(this, questionId)
         viewModel.questions.observe(
             lifecycleOwner,
-            DispatchCallback(this, questionId)
+            questionsObserver!!
         )
     }
 

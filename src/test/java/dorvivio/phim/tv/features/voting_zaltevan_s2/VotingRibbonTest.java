@@ -165,6 +165,20 @@ public class VotingRibbonTest {
                 ((java.util.List<?>) listeners.get(voting.findViewById(R.id.tlCampaign))).size());
     }
 
+    @Test
+    public void switchingTabsLeavesOneQuestionsObserver() throws Exception {
+        VotingZalteVanLayout voting = row(openSportPage(StartTest.launch()), VotingZalteVanLayout.class);
+        optionsOf(voting);
+        TabLayout tabs = voting.findViewById(R.id.tlCampaign);
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        java.lang.reflect.Field observers = androidx.lifecycle.LiveData.class.getDeclaredField("mObservers");
+        observers.setAccessible(true);
+        assertEquals("each questions update is rendered once", 1,
+                ((androidx.arch.core.internal.SafeIterableMap<?, ?>) observers.get(voting.getViewModel().getQuestions())).size());
+    }
+
     /** Opens the "The thao" tab and returns its page's list of rows once they show. */
     public static RecyclerView openSportPage(DorviVioActivity activity) throws InterruptedException {
         android.view.Menu menu = activity.getNavView().getMenu();
