@@ -130,13 +130,13 @@ class VotingViewModel : DisposableViewModel() {
     }
 
     /**
-     * Uses the same fallback as currentQuestion, including on an empty list.
+     * Uses the same fallback as currentQuestion, but an empty list gives null.
      */
     fun getCurrentCampaign() = campaigns.value?.results?.run {
         return@run if(isNotEmpty() && campaignIndex != -1 && campaignIndex < size) {
             get(campaignIndex)
         } else {
-            get(0)
+            getOrNull(0)
         }
     }
 

@@ -102,15 +102,15 @@ class VotingZalteVanLayout(
 
     /**
      * Colours the selected tab title #00DEFF and the other #CCCCCC. A selectPosition other than 0
-     * or 1 leaves both colours as they were. results must hold at least one entry, or get(0)
-     * throws.
+     * or 1 leaves both colours as they were. With no results the first title is left
+     * empty.
      */
     private fun setUpSelectTabCampaign(selectPosition: Int) {
         val tlCampaign = findViewById<TabLayout>(R.id.tlCampaign)
         // The tab titles are expected to exist; a missing one fails the cast
         val firstTab = tlCampaign?.getTabAt(0)
         (firstTab?.customView?.findViewById<TextView>(R.id.tvTabTitle) as TextView).text =
-            viewModel.campaigns.value?.results?.get(0)?.name
+            viewModel.campaigns.value?.results?.getOrNull(0)?.name
         val size = viewModel.campaigns.value?.results?.size ?: 0
         if (size > 1) {
             val secondTab = findViewById<TabLayout>(R.id.tlCampaign)?.getTabAt(1)
