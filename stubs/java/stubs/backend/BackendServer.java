@@ -236,7 +236,7 @@ public final class BackendServer {
         delays.put(path.replaceAll("^/+|/+$", ""), millis);
     }
 
-    /** The next reply to [path] lists no items, as a ribbon emptied on the server since the app listed it. */
+    /** The next reply to [path] lists no items (or results), as a ribbon emptied on the server since the app listed it. */
     public void emptyNext(String path) {
         emptied.add(path.replaceAll("^/+|/+$", ""));
     }
@@ -321,8 +321,8 @@ public final class BackendServer {
             }
             if (out instanceof Reply r) { status = r.status; body = r.body; type = r.type; data = r.data; }
             else body = GSON.toJson(out == null ? new JsonObject() : out);
-            if (emptied.remove(path) && out instanceof JsonObject o && o.has("items")) {
-                o.add("items", new com.google.gson.JsonArray());
+            if (emptied.remove(path) && out instanceof JsonObject o && (o.has("items") || o.has("results"))) {
+                o.add(o.has("items") ? "items" : "results", new com.google.gson.JsonArray());
                 body = GSON.toJson(o);
             }
             if (truncated.remove(path)) body = body.substring(0, body.length() / 2);

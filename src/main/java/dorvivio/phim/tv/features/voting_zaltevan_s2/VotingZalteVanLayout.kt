@@ -210,7 +210,7 @@ class VotingZalteVanLayout(
             findViewById<ImageView>(R.id.imgBannerAds)?.run {
                 ImageLoader.loadThumbnailSimple(
                     this,
-                    viewModel.campaigns.value?.results?.get(0)?.bannerAds ?: ""
+                    viewModel.campaigns.value?.results?.getOrNull(0)?.bannerAds ?: ""
                 )
             }
             if (list.isNotEmpty()) {

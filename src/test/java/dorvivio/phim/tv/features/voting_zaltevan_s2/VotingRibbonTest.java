@@ -179,6 +179,21 @@ public class VotingRibbonTest {
                 ((androidx.arch.core.internal.SafeIterableMap<?, ?>) observers.get(voting.getViewModel().getQuestions())).size());
     }
 
+    @Test
+    public void campaignsListedEmptyShowNoCampaign() throws Exception {
+        backend.emptyNext("voting/campaign"); // the first answer lists no campaign
+        VotingZalteVanLayout voting = row(openSportPage(StartTest.launch()), VotingZalteVanLayout.class);
+        StartTest.idleUntil(() -> voting.getViewModel().getCampaigns().getValue() != null);
+        voting.getViewModel().loadCampaign(); // as each new build of the ribbon asks: they are back,
+        optionsOf(voting);
+        backend.emptyNext("voting/campaign"); // and then gone again
+        voting.getViewModel().loadCampaign();
+        StartTest.idleUntil(() -> voting.getViewModel().getCampaigns().getValue().getResults().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        TabLayout.Tab first = ((TabLayout) voting.findViewById(R.id.tlCampaign)).getTabAt(0);
+        assertEquals("", ((TextView) first.getCustomView().findViewById(R.id.tvTabTitle)).getText().toString());
+    }
+
     /** Opens the "The thao" tab and returns its page's list of rows once they show. */
     public static RecyclerView openSportPage(DorviVioActivity activity) throws InterruptedException {
         android.view.Menu menu = activity.getNavView().getMenu();
