@@ -70,7 +70,8 @@ class ApiClient(
         builder.connectTimeout(connectTimeoutSeconds.toLong(), unit)
         builder.readTimeout(readTimeoutSeconds.toLong(), unit)
         builder.writeTimeout(writeTimeoutSeconds.toLong(), unit)
-        builder.callTimeout(writeTimeoutSeconds.toLong(), unit)
+        // The whole call may last as long as the longest of them, so raising one takes effect.
+        builder.callTimeout(maxOf(connectTimeoutSeconds, writeTimeoutSeconds, readTimeoutSeconds).toLong(), unit)
 
         // Registration order is: error codes, optional logging, auth headers, optional query
         // parameters, then error dispatch.

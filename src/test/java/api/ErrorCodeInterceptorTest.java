@@ -1,6 +1,7 @@
 package api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.common.AppConfig;
@@ -81,5 +82,15 @@ public class ErrorCodeInterceptorTest {
                 eventsOf("backend/user/login/anonymous", 403, () -> api.loginAnonymously("m", "d", "")));
         assertEquals("406 of the geo check (the splash handles it)", List.of(),
                 eventsOf("backend/cm/v5/geo-check", 406, api::getGeoCheck));
+    }
+
+    /** A client whose read timeout is raised above its write timeout waits that long for a slow answer. */
+    @Test
+    public void aRaisedReadTimeoutLetsASlowAnswerThrough() {
+        ApiClient client = new ApiClient(server.baseUrl(), null, AppConfig.INSTANCE);
+        client.setWriteTimeoutSeconds(1);
+        client.setReadTimeoutSeconds(5);
+        server.delayNext("backend/cm/v5/menu", 2000);
+        assertNotNull(client.createService(DorviVioApi.class).fetchMenu().blockingFirst());
     }
 }
