@@ -126,7 +126,8 @@ internal class BidRequestApiClient(private val context: Context) {
         // order.
         var sources = arrayOf(Source(id = "core", src = core.url, type = "core", flag = false))
         platforms?.forEach {
-            // Every inventory platform must resolve to a src at this point, or the !! throws.
+            // A platform that the container doesn't list has no src to ask, so it is left out.
+            if (it.src == null) return@forEach
             sources += Source(id = it.id, src = it.src!!, type = "dsp", flag = it.isActive > 0)
         }
 

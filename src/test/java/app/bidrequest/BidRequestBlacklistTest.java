@@ -55,12 +55,23 @@ public class BidRequestBlacklistTest {
      */
     @Test
     public void anActivePlatformWithoutAnAnswerFallsBackOnThePassback() throws Exception {
+        passbackWith("d-1");
+    }
+
+    /** An inventory's platform that the container doesn't list has no src to ask: it is skipped, and the passback comes. */
+    @Test
+    public void aPlatformTheContainerDoesNotListIsSkipped() throws Exception {
+        passbackWith("d-2");
+    }
+
+    /** The inventory lists the active platform [inventoryDsp]; the container lists d-1. */
+    private void passbackWith(String inventoryDsp) throws Exception {
         VideoAdViewTest.forgetSdkObjects();
         BatchDispatcher.Companion.getInstance(context).setup("https://127.0.0.1:9/v1/batch", "bid-request-test");
         try {
             Vallavik.Companion.getInstance(context).setAdNetworkContainer(new Gson().fromJson("{\"id\":71,\"configurationID\":\"c-71\","
                     + "\"core\":{\"url\":\"https://127.0.0.1:9/auction\"},\"dsps\":[{\"id\":\"d-1\",\"src\":\"https://127.0.0.1:9/bid\"}],"
-                    + "\"inventories\":[{\"id\":7,\"metadata\":{\"pass_back\":\"<b>house ad</b>\"},\"dsps\":[{\"id\":\"d-1\",\"is_active\":1}]}]}",
+                    + "\"inventories\":[{\"id\":7,\"metadata\":{\"pass_back\":\"<b>house ad</b>\"},\"dsps\":[{\"id\":\"" + inventoryDsp + "\",\"is_active\":1}]}]}",
                     Container.class));
             BidRequestApiClient client = BidRequestApiClient.Companion.getInstance(context);
             BidRequest request = client.buildBidRequest(new AdRequest.Builder().build());
