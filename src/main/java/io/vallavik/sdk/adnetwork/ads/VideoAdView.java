@@ -136,6 +136,8 @@ public final class VideoAdView extends BaseAdView {
 
     private final void attachVideoContent(String videoContent) {
         VideoWebView vastWebView = new VideoWebView(getContext(), videoContent);
+        // The player of an earlier load gives way to the new one.
+        removeAllViews();
         addView(vastWebView);
     }
 

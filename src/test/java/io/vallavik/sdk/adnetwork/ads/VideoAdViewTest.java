@@ -2,6 +2,7 @@ package io.vallavik.sdk.adnetwork.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -182,6 +183,18 @@ public class VideoAdViewTest {
         assertNotNull(loadedTag);
         StartTest.idleUntil(() -> tracked().contains("cr-phim-moi viewable"));
         assertEquals(List.of("cr-phim-moi viewable"), tracked());
+    }
+
+    /** The same view loaded again shows one player, the new load's. */
+    @Test
+    public void loadingTheSameViewAgainReplacesItsPlayer() throws Exception {
+        VideoAdView view = loadVideoAd(9001);
+        VideoWebView first = (VideoWebView) view.getChildAt(0);
+        loadedTag = null;
+        view.loadAd(new AdRequest.Builder().build());
+        StartTest.idleUntil(() -> loadedTag != null || failure != null);
+        assertEquals(1, view.getChildCount());
+        assertNotSame(first, view.getChildAt(0));
     }
 
     /** The ad server's tracker pings, in order. */
