@@ -109,6 +109,8 @@ public final class AdView extends BaseAdView {
             // Takes the view's current size, which is 0 by 0 before layout.
             this.webView.setLayoutParams(new FrameLayout.LayoutParams(getWidth(), getHeight()));
             this.webView.loadDataWithBaseURL(null, htmlString, "text/html", null, null);
+            // The page of an earlier load gives way to the new one.
+            removeAllViews();
             addView(this.webView);
         } catch (Exception e) {
             // Failures are classified only by message text; an exception with a null message

@@ -197,6 +197,28 @@ public class VideoAdViewTest {
         assertNotSame(first, view.getChildAt(0));
     }
 
+    /** A banner loaded again on the same view (here its inventory's passback, as no bidder answers) shows one page. */
+    @Test
+    public void loadingTheSameBannerAgainReplacesItsPage() throws Exception {
+        Vallavik.Companion.getInstance(context).setAdNetworkContainer(new com.google.gson.Gson().fromJson("{\"id\":71,\"configurationID\":\"c-71\","
+                + "\"core\":{\"url\":\"https://127.0.0.1:9/auction\"},\"inventories\":[{\"id\":7,\"metadata\":{\"pass_back\":\"<b>house ad</b>\"}}]}",
+                io.vallavik.sdk.adnetwork.models.container.Container.class));
+        AdView view = new AdView(context);
+        view.setUnitId(7);
+        List<Integer> loads = new ArrayList<>();
+        view.setAdListener(new AdListener() {
+            @Override public void onAdLoaded(int id) { loads.add(id); }
+            @Override public void onAdFailedToLoad(int id, String reason) { failure = reason; }
+        });
+        for (int n = 1; n <= 2; n++) {
+            view.loadAd(new AdRequest.Builder().build());
+            int loaded = n;
+            StartTest.idleUntil(() -> loads.size() == loaded || failure != null);
+        }
+        assertEquals(List.of(7, 7), loads);
+        assertEquals(1, view.getChildCount());
+    }
+
     /** The ad server's tracker pings, in order. */
     private List<String> tracked() {
         try (InputStream in = new URL(backend.baseUrl() + "adnetwork/track").openStream()) {
