@@ -49,6 +49,7 @@ import com.facebook.FacebookException
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
 import com.google.android.gms.auth.GoogleAuthUtil
+import com.google.android.gms.auth.UserRecoverableAuthException
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
@@ -922,7 +923,7 @@ class LoginNewFragment : BaseLoginFragment() {
 
     /**
      * The token is fetched in the background. A null token, which covers every failure, ends the
-     * attempt silently.
+     * attempt; GoogleTokenTask shows the failure.
      */
     fun loginWithGoogleAccount(account: GoogleSignInAccount) {
         context?.let { context ->
@@ -980,21 +981,28 @@ class LoginNewFragment : BaseLoginFragment() {
 
         private val contextRef = WeakReference(context)
 
+        private var failure: Exception? = null
+
         override fun doInBackground(vararg params: String?): String? {
             var result: String? = null
             try {
                 // GoogleAuthUtil.getToken blocks and must not run on the main thread. Any
-                // exception, including one from a collected context, is swallowed and yields null.
+                // exception, including one from a collected context, is kept for onPostExecute and
+                // yields null.
                 result = GoogleAuthUtil.getToken(
                         contextRef.get(), Account(params[0], GoogleAuthUtil.GOOGLE_ACCOUNT_TYPE), BIND_ACCOUNT_ID
                 )
-            } catch (e: Exception) {}
+            } catch (e: Exception) { failure = e }
 
             return result
         }
 
         override fun onPostExecute(result: String?) {
             super.onPostExecute(result)
+            // A token that needs the user's consent opens Google's consent screen (the next Google
+            // login then gets its token); any other failure (no network) shows its message.
+            (failure as? UserRecoverableAuthException)?.intent?.let { contextRef.get()?.startActivity(it) }
+                ?: failure?.let { loginViewModel.showToast(it.message.orEmpty()) }
             handler(result)
         }
     }
