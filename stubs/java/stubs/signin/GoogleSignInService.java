@@ -13,6 +13,7 @@ import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
+import java.io.IOException;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -24,6 +25,12 @@ import org.robolectric.shadows.ShadowActivity;
 @Implements(GoogleAuthUtil.class)
 public class GoogleSignInService {
     private static final Map<String, String> tokens = new ConcurrentHashMap<>(); // OAuth token -> account e-mail
+    private static volatile Exception nextFailure; // what the next token request throws, once
+
+    /** The next token request fails: IOException without network, UserRecoverableAuthException while the user has yet to consent. */
+    public static void failNextToken(Exception failure) {
+        nextFailure = failure;
+    }
 
     /**
      * The user picks a Google account in the chooser that the activity started for its result (play
@@ -42,7 +49,11 @@ public class GoogleSignInService {
 
     /** Play services' token service: a new OAuth token for a Google account of the device. */
     @Implementation
-    protected static String getToken(Context context, Account account, String scope) throws GoogleAuthException {
+    protected static String getToken(Context context, Account account, String scope) throws IOException, GoogleAuthException {
+        Exception failure = nextFailure;
+        nextFailure = null;
+        if (failure instanceof IOException) throw (IOException) failure;
+        if (failure != null) throw (GoogleAuthException) failure;
         if (!GoogleAuthUtil.GOOGLE_ACCOUNT_TYPE.equals(account.type) || scope == null || !scope.startsWith("oauth2:"))
             throw new GoogleAuthException("BadRequest");
         String token = "ya29." + UUID.randomUUID();

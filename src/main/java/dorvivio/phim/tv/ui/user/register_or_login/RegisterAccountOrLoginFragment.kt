@@ -26,6 +26,7 @@ import com.facebook.internal.CallbackManagerImpl
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
 import com.google.android.gms.auth.GoogleAuthUtil
+import com.google.android.gms.auth.UserRecoverableAuthException
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
@@ -571,20 +572,25 @@ class RegisterAccountOrLoginFragment : BaseFragment(), GeneratedComponentManager
             this@RegisterAccountOrLoginFragment.lifecycleScope.launch(Dispatchers.Default) {
                 launch {
                     var token: String? = null
+                    var failure: Exception? = null
                     try {
                         // The blocking token call runs on the default dispatcher. Any failure is
-                        // swallowed and leaves the token null, so a failed fetch shows no error
-                        // and does not log in.
+                        // kept and leaves the token null, so it does not log in: one that needs the
+                        // user's consent opens Google's consent screen (the next Google sign-in then
+                        // gets its token), any other (no network) shows the generic error.
                         token = GoogleAuthUtil.getToken(
                             reference.get() as Context,
                             account,
                             "oauth2:profile email",
                         )
                     } catch (ex: Exception) {
+                        failure = ex
                     }
                     this@RegisterAccountOrLoginFragment.lifecycleScope.launch(Dispatchers.Main) {
                         launch {
                             token?.let { accountViewModel.loginWithGoogle(it) }
+                            (failure as? UserRecoverableAuthException)?.intent?.let { startActivity(it) }
+                                ?: failure?.let { showToast(getString(R.string.multi_profile_error_msg)) }
                             cancel()
                         }
                     }

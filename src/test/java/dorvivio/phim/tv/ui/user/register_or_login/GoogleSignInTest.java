@@ -1,11 +1,17 @@
 package dorvivio.phim.tv.ui.user.register_or_login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
+import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.google.gson.JsonObject;
+
+import java.io.IOException;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -15,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.prefs.UserPreferences;
 import dorvivio.phim.tv.DorviVioApplication;
@@ -66,6 +73,30 @@ public class GoogleSignInTest {
         JsonObject profile = AccountSteps.call(backend, "GET", "backend/user/profile", prefs.getAccessToken(), null);
         assertEquals("nguoi.xem@gmail.com", profile.get("email").getAsString());
         assertTrue(profile.getAsJsonObject("google").get("linked").getAsBoolean());
+    }
+
+    @Test
+    public void aTokenAwaitingConsentOpensGooglesConsentAndOneLostOfflineShowsTheGenericError() throws Exception {
+        DorviVioActivity activity = AccountSteps.launch();
+        View google = RegisterOrLoginTest.openSignIn(activity).requireView().findViewById(R.id.googleLoginButton);
+        GoogleSignInService.failNextToken(new UserRecoverableAuthException("NeedPermission", new Intent("google.consent")));
+        google.performClick();
+        GoogleSignInService.chooseAccount(activity, "nguoi.xem@gmail.com");
+        boolean[] consent = new boolean[1];
+        StartTest.idleUntil(() -> consent[0] |= isConsent(shadowOf(activity).getNextStartedActivity()));
+        assertTrue("Google's consent screen opens", consent[0]);
+
+        ShadowToast.reset();
+        GoogleSignInService.failNextToken(new IOException("NetworkError"));
+        google.performClick();
+        GoogleSignInService.chooseAccount(activity, "nguoi.xem@gmail.com");
+        StartTest.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.multi_profile_error_msg), ShadowToast.getTextOfLatestToast());
+        assertFalse(new UserPreferences(RuntimeEnvironment.getApplication()).isLoggedIn());
+    }
+
+    private static boolean isConsent(Intent started) {
+        return started != null && "google.consent".equals(started.getAction());
     }
 
     @Test
