@@ -34,6 +34,7 @@ import app.ui.hide
 import app.util2.findNavControllerSafe
 import app.util2.ifEmpty
 import com.google.android.gms.auth.GoogleAuthUtil
+import com.google.android.gms.auth.UserRecoverableAuthException
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
@@ -454,10 +455,15 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
             launch {
                 val scope = "oauth2:profile email"
                 // Any failure while fetching the token yields null, and then no link request is
-                // sent.
+                // sent: one that needs the user's consent opens Google's consent screen (the next
+                // link then gets its token), any other (no network) shows the generic error.
                 val token: String? = try {
                     GoogleAuthUtil.getToken(reference.get()!!, mAccount, scope)
                 } catch (e: Exception) {
+                    lifecycleScope.launch(Dispatchers.Main) {
+                        (e as? UserRecoverableAuthException)?.intent?.let { startActivity(it) }
+                            ?: showToast(getString(R.string.multi_profile_error_msg))
+                    }
                     null
                 }
                 token?.let {

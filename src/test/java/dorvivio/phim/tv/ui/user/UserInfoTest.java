@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -351,6 +352,19 @@ public class UserInfoTest {
         assertTrue("PUT backend/user/profile/me/oidc/google", profileLinked(token, "google"));
         StartTest.idleUntil(() -> activity.getString(R.string.link_account_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(activity.getString(R.string.link_account_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(shadows = GoogleSignInService.class)
+    public void aGoogleLinkWhoseTokenIsLostOfflineShowsTheGenericError() throws Exception {
+        StartTest.signIn(backend, "0904444444", "matkhau4");
+        DorviVioActivity activity = AccountSteps.launch();
+        tapLink(AccountSteps.openUserInfo(activity), 1);
+        ShadowToast.reset();
+        GoogleSignInService.failNextToken(new IOException("NetworkError"));
+        GoogleSignInService.chooseAccount(activity, "chu.tai.khoan@gmail.com");
+        StartTest.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.multi_profile_error_msg), ShadowToast.getTextOfLatestToast());
     }
 
     private static boolean profileLinked(String token, String provider) {
