@@ -8,6 +8,7 @@ import android.widget.ImageButton
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -31,9 +32,20 @@ import dorvivio.phim.tv.shared.models.configs.BrowseInApp
  * follows each selection the adapter reports.
  */
 class PackageDetailsDialog constructor(
-    val packageItem: PackageListItem,
-    var selectedId: Int?
+    packageItem: PackageListItem? = null,
+    selectedId: Int? = null
 ) : HiltFragment() {
+    init {
+        arguments = bundleOf("packageItem" to packageItem, "selectedId" to selectedId)
+    }
+
+    // Read from the arguments, which the system hands back when it re-creates the sheet (the
+    // listener, an object over the payment screen, is not kept)
+    val packageItem: PackageListItem get() = requireArguments().getSerializable("packageItem") as PackageListItem
+    var selectedId: Int?
+        get() = requireArguments().get("selectedId") as Int?
+        set(value) = requireArguments().putSerializable("selectedId", value)
+
     companion object {
         /** No package selected; read by the dialog's Java listener. */
         const val NO_ID = -1

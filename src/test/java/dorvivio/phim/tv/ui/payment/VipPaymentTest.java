@@ -164,6 +164,22 @@ public class VipPaymentTest {
         assertTrue(contract, contract.endsWith("/hop-dong") && !contract.contains("/en/"));
     }
 
+    /** The package sheet comes back on its package when the system re-creates the payment screen with it up. */
+    @Test
+    public void thePackageSheetComesBackOnItsPackageWhenTheSystemRecreatesTheScreen() throws Exception {
+        NewPaymentFragment payment = openPayment(StartTest.launch());
+        payment.requireView().findViewById(R.id.btnChooseThisPackage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String title = ((TextView) ((PackageDetailsDialog) payment.getChildFragmentManager()
+                .findFragmentByTag(PackageDetailsDialog.class.getSimpleName())).requireView().findViewById(R.id.tvTitle)).getText().toString();
+
+        // the system's dark mode turned on with the sheet up: the activity is recreated (its configChanges leave uiMode out)
+        DorviVioActivity recreated = StartTest.turn("+night");
+        PackageDetailsDialog sheet = (PackageDetailsDialog) StartTest.currentScreen(recreated).getChildFragmentManager()
+                .findFragmentByTag(PackageDetailsDialog.class.getSimpleName());
+        assertEquals(title, ((TextView) sheet.requireView().findViewById(R.id.tvTitle)).getText().toString());
+    }
+
     static NewPaymentFragment openPayment(DorviVioActivity activity) throws Exception {
         activity.findViewById(R.id.btn_payment).performClick();
         return shownPayment(activity);

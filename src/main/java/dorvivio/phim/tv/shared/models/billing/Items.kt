@@ -2,6 +2,7 @@ package dorvivio.phim.tv.shared.models.billing
 
 import com.google.gson.annotations.SerializedName
 import com.android.billingclient.api.SkuDetails
+import java.io.Serializable
 
 /**
  * sku is the only var and is in the primary constructor. So equals and hashCode change once it is
@@ -29,5 +30,6 @@ data class Items(
     val start_date: String = "",
     @SerializedName("sub_name")
     val subName: String = "",
+    @Transient
     var sku: SkuDetails? = null
-)
+) : Serializable

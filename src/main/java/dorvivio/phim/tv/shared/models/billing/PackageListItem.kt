@@ -1,6 +1,7 @@
 package dorvivio.phim.tv.shared.models.billing
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * items is a var, so the list can be replaced after construction. is_public is an Int, unlike the
@@ -20,4 +21,4 @@ data class PackageListItem(
     val user_expired_date: String = "",
     @SerializedName("user_is_buy")
     val userIsBuy: Boolean = false
-)
+) : Serializable
