@@ -3,6 +3,7 @@ package app.dialog
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import account.helpers.OptionAdapter
@@ -16,7 +17,12 @@ import dorvivio.phim.tv.shared.models.multi_profile.OptionalObject
  */
 class GenderPickerDialog : BaseBottomSheet() {
 
-    private var options: List<OptionalObject> = emptyList()
+    // Kept in the arguments, which the system hands back when it re-creates the sheet (the
+    // listener, set by the opening screen, is not kept)
+    @Suppress("UNCHECKED_CAST")
+    private var options: List<OptionalObject>
+        get() = arguments?.getSerializable("options") as List<OptionalObject>? ?: emptyList()
+        set(value) { arguments = bundleOf("options" to value) }
     private var onGenderSelected: ((OptionalObject, Int) -> Unit)? = null
 
     fun setOnGenderSelectedListener(listener: (OptionalObject, Int) -> Unit) {

@@ -1,5 +1,7 @@
 package dorvivio.phim.tv.shared.models.multi_profile
 
+import java.io.Serializable
+
 /**
  * isChecked is mutable and part of the generated equals, so toggling it changes equality.
  */
@@ -9,5 +11,5 @@ data class OptionalObject(
     val name: String,
 
     var isChecked: Boolean = false
-) {
+) : Serializable {
 }

@@ -182,6 +182,23 @@ public class ProfileInfoTest {
         assertTrue("and the avatar", profiles.matches("(?s).*\\{[^{}]*\"id\":\"u-dao\"[^{}]*\"avatarId\":3.*"));
     }
 
+    /** The gender sheet comes back with its options when the system re-creates the edit screen with it up. */
+    @Test
+    public void theGenderSheetComesBackWithItsOptionsWhenTheSystemRecreatesTheScreen() throws Exception {
+        StartTest.signIn(backend, "0904444444", "matkhau4");
+        DorviVioActivity activity = StartTest.launch();
+        LobbyTest.tapProfile(LobbyTest.openLobby(activity), "Dao");
+        LobbyTest.screen(activity, EditUserProfileFragment.class).requireView().findViewById(R.id.tvGender).performClick();
+        LobbyTest.waitAndIdle(1000);
+
+        // the system's dark mode turned on with the sheet up: the activity is recreated (its configChanges leave uiMode out)
+        EditUserProfileFragment screen = LobbyTest.screen(StartTest.turn("+night"), EditUserProfileFragment.class);
+        GenderPickerDialog sheet = (GenderPickerDialog) screen.getChildFragmentManager().getFragments().get(0);
+        RecyclerView options = sheet.requireView().findViewById(R.id.rvBottomSheet);
+        assertEquals(screen.getGenderOptions().size(), options.getAdapter().getItemCount());
+        assertTrue(options.getAdapter().getItemCount() > 1);
+    }
+
     /** A repeat that differs from the new PIN is refused and the PIN is asked again; the repeat's boxes then show empty (no masked dot without its digit) and take the new repeat. */
     @Test
     public void aRepeatThatDiffersLeavesTheRepeatBoxesEmptyForTheNextTry() throws Exception {
