@@ -3,6 +3,7 @@ package account.helpers
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common2.BaseBottomSheet
@@ -14,7 +15,16 @@ import dorvivio.phim.tv.shared.models.multi_profile.OptionalObject
  * Single-choice sheet. Picking an option notifies the listener and closes the sheet. Skip closes
  * it without a choice.
  */
-class OptionBottomSheet(private val options: ArrayList<OptionalObject>, private val listener: OptionSelectListener) : BaseBottomSheet() {
+class OptionBottomSheet(options: ArrayList<OptionalObject> = ArrayList(), private val listener: OptionSelectListener? = null) : BaseBottomSheet() {
+    init {
+        arguments = bundleOf("options" to options)
+    }
+
+    // Read from the arguments, which the system hands back when it re-creates the sheet (the
+    // listener, an object over its screen, is not kept)
+    @Suppress("UNCHECKED_CAST")
+    private val options: ArrayList<OptionalObject> get() = requireArguments().getSerializable("options") as ArrayList<OptionalObject>
+
     interface OptionSelectListener {
         fun onOptionSelected(option: OptionalObject)
     }
@@ -27,7 +37,7 @@ class OptionBottomSheet(private val options: ArrayList<OptionalObject>, private 
         super.onViewCreated(view, savedInstanceState)
         mGenderAdapter = OptionAdapter {
             // The listener runs before dismiss, so the choice is delivered first.
-            listener.onOptionSelected(it)
+            listener?.onOptionSelected(it)
             dismiss()
         }
 

@@ -158,6 +158,19 @@ public class UserInfoTest {
         assertTrue("the value reads on its ground", Math.abs(Color.luminance(value.getCurrentTextColor()) - Color.luminance(ground(value))) > 0.5f);
     }
 
+    /** The gender sheet comes back with the server's genders when the system re-creates the screen with it up. */
+    @Test
+    public void theGenderSheetComesBackWithItsGendersWhenTheSystemRecreatesTheScreen() throws Exception {
+        StartTest.signIn(backend, "0905555555", "matkhau5");
+        UserInfoFragment info = AccountSteps.openUserInfo(AccountSteps.launch());
+        AccountSteps.tapRow(info.requireView().findViewById(R.id.rvUserInfo), "menu_xyz");
+
+        // the system's dark mode turned on with the sheet up: the activity is recreated (its configChanges leave uiMode out)
+        info = AccountSteps.await(StartTest.turn("+night"), UserInfoFragment.class);
+        Fragment sheet = info.getParentFragmentManager().findFragmentByTag("OptionBottomSheet");
+        assertEquals(3, ((RecyclerView) sheet.requireView().findViewById(R.id.rvBottomSheet)).getAdapter().getItemCount());
+    }
+
     /** The form body of the last request the app logged with this field, or "". */
     private static String sentForm(String field) {
         String form = "";
