@@ -1,5 +1,6 @@
 package shortvideo
 
+import app.common.ErrorParser
 import app.remoteconfig.CacheHolder
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.event.EventProperties
@@ -28,6 +29,9 @@ internal class PlayableDataCallback(
             // Tracks are still prepared when playback was withheld for a kid profile.
             model.audioTracks.setValue(model.prepareAudios(result.data))
             model.subtitleTracks.setValue(model.prepareSubtitles(result.data))
+        } else if (result.status == Result.Status.ERROR) {
+            // A failed request shows the server's reason, else the failure's own message.
+            model.showToast(ErrorParser.INSTANCE.parseError(result.throwable).message.ifEmpty { result.message.orEmpty() })
         }
     }
 }

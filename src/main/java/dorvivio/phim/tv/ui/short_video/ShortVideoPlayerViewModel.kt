@@ -5,6 +5,7 @@ import api.BillingApi
 import api.DorviVioApi
 import app.billing2.TvodBillingRepository
 import app.billing3.PopupFormatter
+import app.common.ErrorParser
 import app.common2.DisposableViewModel
 import app.prefs.AppPreferences as PreferenceStorage
 import app.remoteconfig.CacheHolder
@@ -134,6 +135,8 @@ class ShortVideoPlayerViewModel(
                 audioTracks.value = prepareAudios(it.data)
                 subtitleTracks.value = prepareSubtitles(it.data)
             } else if (it.status == Result.Status.ERROR) {
+                // The server's reason, else the failure's own message, is shown to the user.
+                showToast(ErrorParser.INSTANCE.parseError(it.throwable).message.ifEmpty { it.message.orEmpty() })
             }
         })
     }

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import app.billing.tvod.TvodBillingDialog;
 import app.player.sheets.ReportBottomSheet;
@@ -177,6 +178,18 @@ public class ShortVideoPlayerTest {
         SeasonSelectionDialog picker = (SeasonSelectionDialog) StartTest.currentScreen(recreated)
                 .getChildFragmentManager().findFragmentByTag("SeasonSelectionDialog");
         assertEquals(season, picker.getSelected());
+    }
+
+    /** The playing episode's links fail to load (the server is busy): the player says so instead of staying still. */
+    @Test
+    public void anEpisodeWhoseLinksFailToLoadSaysSo() throws Exception {
+        StartTest.signIn(backend, "0901234567", "matkhau1");
+        DorviVioActivity activity = StartTest.launch();
+        RecyclerView list = shortVideoTab(activity);
+        backend.failNext("backend/cm/v5/content_detail/t-hoat-hinh", 503, 503, "Máy chủ đang bận");
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mlWatchingNow).performClick();
+        StartTest.idleUntil(() -> "Máy chủ đang bận".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Máy chủ đang bận", ShadowToast.getTextOfLatestToast());
     }
 
     /** The bottom menu's short-video tab, opened with its first row shown. */
